@@ -1,0 +1,5 @@
+package com.bramenix.Planer;
+
+public interface ScrollComponent {
+  public void setScrollValue(int xOffs);
+}

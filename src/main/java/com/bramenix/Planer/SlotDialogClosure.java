@@ -1,0 +1,20 @@
+package com.bramenix.Planer;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * FocusAdapter: fuer Startdatum Änderung
+ */
+class SlotDialogClosure extends FocusAdapter {
+
+    private final SlotDialog adaptee;
+
+    SlotDialogClosure(SlotDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void focusLost(FocusEvent e) {
+        adaptee.textStartDate_focusLost( e );
+    }
+}
