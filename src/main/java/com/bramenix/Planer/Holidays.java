@@ -89,7 +89,7 @@ public class Holidays {
 		tempCalendar.set( Calendar.SECOND, 0 );
 		
 		final int ppp = opt.getUnitPanelCount();
-		final UnitCalculator uc = opt.getUnitCalculator();
+		final PlanerUnitCalculator uc = opt.getUnitCalculator();
 		endDate = uc.calcUnitToDate( date, ppp );
 		
 		tempCalendarEndDate.setTime( endDate );

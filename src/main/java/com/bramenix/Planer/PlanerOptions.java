@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
  */
 public class PlanerOptions{
   public String GLPROP;
-  public String GLMODULE;
+  public String GLMODULE = "";
   public String GLADDKAT;
   public Date CalRefTime;
 

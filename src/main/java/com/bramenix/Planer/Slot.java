@@ -104,21 +104,21 @@ public class Slot {
 	}
 	public boolean isDateInDayRange(Date datum){
 		String datstr = sdf.format(datum);
-		return  (cDoc.getWorkDates().indexOf(datstr) != -1);
+		return  (cDoc != null && cDoc.getWorkDates().indexOf(datstr) != -1);
 
 	}
 	public boolean isDateInWeekRange(Date datum){
 		Calendar cal = GregorianCalendar.getInstance();
 		cal.setTime(datum);
 		String datstr = sdf.format(cal.getTime());
-		return (cDoc.getWorkDates().indexOf(datstr) != -1);
+		return (cDoc != null && cDoc.getWorkDates().indexOf(datstr) != -1);
 	}
 	
 	public double getWorkTimePerDay(){
-		return cDoc.getWorkHours();
+		return cDoc != null ? cDoc.getWorkHours() : 0;
 	}
 	public double getWorkTimePerWeek(){
-		return cDoc.getWorkHours();
+		return cDoc != null ? cDoc.getWorkHours() : 0;
 	}
 	private int optimizeRowNd(String name){
 		int r = planerDb.getRowNb(name);
