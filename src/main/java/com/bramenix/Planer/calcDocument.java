@@ -905,7 +905,7 @@ public class calcDocument
 					initWeekMonthArrays();
 
 					// reset counter to start with new
-					dat = 0;
+					dat = -1;
 					success = true;
 
 				}else{
@@ -1208,12 +1208,12 @@ public class calcDocument
 		GregorianCalendar enddat,
 		Vector dow )
 	{
-		// count allowed weekdays from start up to (excluding) end
+		// count allowed weekdays from start up to (including) end
 		double wdays = 0.0;
 
 		GregorianCalendar thedate = (GregorianCalendar)startdat.clone();
 
-		while( thedate.before( enddat ) )
+		while( !thedate.after( enddat ) )
 		{
 			wdays = wdays
 				+ ( isDayValid( thedate,dow ) ? 1.0 : 0.0 );
