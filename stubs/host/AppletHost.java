@@ -3,8 +3,8 @@
  * which is no part of this project and can't run here. It reads the <applet> tag and
  * its <param> tags of an HTML page, gives the applet an AppletStub and an AppletContext
  * (code base = the page's folder, showStatus in a status line, showDocument reported),
- * shows it in a frame of the tag's size and calls init() and start(), and stop() and
- * destroy() when the frame is closed.
+ * lays it out in a frame of the tag's size, calls init() and start() and shows the frame;
+ * stop() and destroy() are called when the frame is closed.
  *
  *   java -cp target/planer.jar host.AppletHost example/planer.html
  */
@@ -104,11 +104,9 @@ public class AppletHost implements AppletStub, AppletContext {
 			}
 		});
 		frame.pack();
-		frame.setVisible(true);
 		theApplet.init();
 		theApplet.start();
-		theApplet.validate();
-		theApplet.repaint();
+		frame.setVisible(true);
 		return theApplet;
 	}
 
