@@ -1,0 +1,76 @@
+package com.bramenix.Planer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import org.junit.Test;
+
+import lotus.domino.NotesFactory;
+
+/** The workload line chart (job 14) with Chart.enabled on the example pages. */
+public class ChartTest {
+
+	/** paints the planer panel (and with it the chart) into an image */
+	static double[] paint(final PlanerApplet a) throws Exception {
+		final BufferedImage img = new BufferedImage(1000, 400, BufferedImage.TYPE_INT_RGB);
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				Graphics g = img.getGraphics();
+				a.planer.panel1.paint(g);
+				g.dispose();
+			}
+		});
+		return a.opt.getChartToolPanel().dayMatrix;
+	}
+
+	@Test
+	public void chartIsShownAndSlotsWithoutCalcDocumentAddNoHours() throws Exception {
+		for (String page : new String[] { "planer.html", "parameter.html" }) {
+			PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), page, "Chart.enabled", "true");
+			try {
+				lineChartToolPanel chart = a.opt.getChartToolPanel();
+				assertNotNull(page, chart);
+				assertSame(page, a.planer, chart.getParent());
+				assertTrue(page, a.opt.getDb().getSlotCount() > 0);
+				double[] hours = paint(a);
+				assertTrue(page, hours.length > 14);
+				for (double h : hours)
+					assertEquals(page, 0.0, h, 0);
+			} finally {
+				PlanerTestSupport.close(a);
+			}
+		}
+	}
+
+	@Test
+	public void slotWithCalcDocumentAddsItsHoursOnEachWorkDay() throws Exception {
+		File dir = PlanerTestSupport.exampleCopy();
+		PlanerApplet a = PlanerTestSupport.start(dir, "planer.html", "Chart.enabled", "true");
+		try {
+			calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
+					PlanerTestSupport.RESERVATION_UNID);
+			assertTrue(c.readDocData());
+			// 80 hours, Monday to Friday, over the two weeks of the slot
+			Slot s = new Slot(a.opt.getDb(), ResourceInfoExchangerTest.d("04.01.2027 08:00"),
+					ResourceInfoExchangerTest.d("15.01.2027 17:00"), "Max Muster", "Beamer Raum 2", "", null, c);
+			s.calculateLineChart();
+			assertEquals(8.0, s.getWorkTimePerDay(), 1e-9);
+			assertTrue(s.isDateInDayRange(ResourceInfoExchangerTest.d("15.01.2027 00:00")));
+			assertFalse(s.isDateInDayRange(ResourceInfoExchangerTest.d("09.01.2027 00:00")));
+			a.opt.getDb().addSlot(s);
+			double[] hours = paint(a); // day 0: Monday 04.01.2027, the page's startdate
+			for (int i = 0; i < 14; i++)
+				assertEquals("day " + i, i % 7 < 5 ? 8.0 : 0.0, hours[i], 1e-9);
+		} finally {
+			PlanerTestSupport.close(a);
+		}
+	}
+}
