@@ -144,6 +144,7 @@ public PlanerUnitCalculator(PlanerOptions opt){
           break;
         case 4:
           calendar.set(calendar.HOUR_OF_DAY,calendar.get(calendar.HOUR_OF_DAY)/3*3);
+          calendar.set(calendar.MINUTE,0);
         break;
         case 5:
           calendar.set(calendar.MINUTE,0);
