@@ -81,8 +81,6 @@ public class Holidays {
     	startDate = date;
     	currentHoliList.removeAllElements();
     	
-    	completeVector();
-    	
     	tempCalendar.setTime( date );
 		tempCalendar.set( Calendar.HOUR_OF_DAY, 1 );
 		tempCalendar.set( Calendar.MINUTE, 0 );
@@ -96,6 +94,8 @@ public class Holidays {
 		tempCalendarEndDate.set( Calendar.HOUR_OF_DAY, 1 );
 		tempCalendarEndDate.set( Calendar.MINUTE, 0 );
 		tempCalendarEndDate.set( Calendar.SECOND, 0 );
+    	
+    	completeVector();
     	
     	Enumeration elem = completeHoliList.elements();
     	while( elem.hasMoreElements() ) {
@@ -118,7 +118,7 @@ public class Holidays {
     public void completeVector() {
     	boolean isValue = opt.getPropertyBoolean("Planer.Panel.ShowOwnHolidays", false);
     	
-    	completeHoliList.removeAllElements();
+    	completeHoliList = new Vector();
     	calculateHoliday();
 		
 		Vector tempHoliVector = new Vector();
