@@ -129,7 +129,7 @@ public class SlotIndex implements Compare
 		} else
 		{
 			// Ungleich - nächste Grenze zurückgeben
-			if ( boundm < v.size() ) return boundm;
+			if ( bound2 < v.size() ) return bound2;
 			else return -1;
 		}
 
