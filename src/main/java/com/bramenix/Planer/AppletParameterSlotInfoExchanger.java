@@ -139,9 +139,6 @@ public class AppletParameterSlotInfoExchanger implements SlotInfoExchangeInterfa
 		int nbChoices    = db.getAddChoices();
 		int countTokens = 5+nbTextFields+nbTextAreas+nbChoices;
 
-		String[] aTextFields= new String[nbTextFields];
-		String[] aTextAreas = new String[nbTextAreas];
-		String[] aChoices   = new String[nbChoices];
 		SimpleDateFormat sdf = new SimpleDateFormat(opt.getPropertyString("Planer.TimeFormat","dd.MM.yy HH:mm"));
 		SimpleDateFormat sdfd = new SimpleDateFormat("dd.MM.yy");
 		SimpleDateFormat sdft = new SimpleDateFormat("HH:mm");
@@ -162,6 +159,9 @@ public class AppletParameterSlotInfoExchanger implements SlotInfoExchangeInterfa
 			StringTokenizer st = new StringTokenizer(aData,"|");
 			while(st.hasMoreTokens()){
 				String slotData = st.nextToken();
+				String[] aTextFields= new String[nbTextFields];
+				String[] aTextAreas = new String[nbTextAreas];
+				String[] aChoices   = new String[nbChoices];
 				//Slot Info einlesen
 				//Zunächst Standardinformationen einlesen
 				StringTokenizer slotST = new StringTokenizer(slotData,";");
