@@ -68,7 +68,6 @@ public class HolidaysTest {
 
 	/** PlanerApplet.setProperty switches the own holidays on while the planner shows the calculated ones. */
 	@Test
-	@SuppressWarnings("deprecation")
 	public void ownHolidaysSwitchedOnAtRunTime() throws Exception {
 		final PlanerOptions opt = monthView("false", "true");
 		opt.HolidayCalendar.addHoliday("Betriebsausflug", at(2027, 5, 3, 0, 0));
@@ -78,15 +77,7 @@ public class HolidaysTest {
 		paint.setDaemon(true);
 		paint.start();
 		paint.join(5000);
-		boolean hangs = paint.isAlive();
-		if (hangs) {
-			try {
-				paint.stop();
-			} catch (UnsupportedOperationException e) {
-				// newer JDKs: the daemon thread is left behind
-			}
-		}
-		assertFalse("optimizeVector does not return", hangs);
+		assertFalse("optimizeVector does not return", paint.isAlive());
 		assertEquals("Betriebsausflug", opt.HolidayCalendar.isNameHoliday(at(2027, 5, 3, 12, 0)));
 		assertEquals("Himmelfahrt", opt.HolidayCalendar.isNameHoliday(at(2027, 5, 6, 12, 0)));
 	}
