@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -167,9 +166,6 @@ class PlanerUser {
 	}
 
 	static Date date(int year, int month, int day, int hour) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(year, month - 1, day, hour, 0);
-		return c.getTime();
+		return RuleFixture.at(year, month, day, hour, 0);
 	}
 }
