@@ -3,7 +3,8 @@
  * which is no part of this project and can't run here. It reads the <applet> tag and
  * its <param> tags of an HTML page, gives the applet an AppletStub and an AppletContext
  * (code base = the page's folder, showStatus in a status line, showDocument reported),
- * lays it out in a frame of the tag's size, calls init() and start() and shows the frame;
+ * lays it out in a frame of the tag's size, calls init() and start() (on the event thread)
+ * and shows the frame;
  * stop() and destroy() are called when the frame is closed.
  *
  *   java -cp target/planer.jar host.AppletHost example/planer.html
@@ -16,6 +17,7 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
@@ -104,8 +106,13 @@ public class AppletHost implements AppletStub, AppletContext {
 			}
 		});
 		frame.pack();
-		theApplet.init();
-		theApplet.start();
+		// on the event thread, so that the events of the applet's own layout wait for the start
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				theApplet.init();
+				theApplet.start();
+			}
+		});
 		frame.setVisible(true);
 		return theApplet;
 	}

@@ -18,17 +18,19 @@ import lotus.domino.NotesFactory;
 /** The workload line chart (job 14) with Chart.enabled on the example pages. */
 public class ChartTest {
 
-	/** paints the planer panel (and with it the chart) into an image */
+	/** paints the planer panel (and with it the chart) into an image; the hours it summed */
 	static double[] paint(final PlanerApplet a) throws Exception {
 		final BufferedImage img = new BufferedImage(1000, 400, BufferedImage.TYPE_INT_RGB);
+		final double[][] hours = new double[1][];
 		EventQueue.invokeAndWait(new Runnable() {
 			public void run() {
 				Graphics g = img.getGraphics();
 				a.planer.panel1.paint(g);
 				g.dispose();
+				hours[0] = a.opt.getChartToolPanel().dayMatrix.clone();
 			}
 		});
-		return a.opt.getChartToolPanel().dayMatrix;
+		return hours[0];
 	}
 
 	@Test
