@@ -1212,7 +1212,7 @@ public class SlotDialog
 
     void buttonOK_actionPerformed(ActionEvent event)
     {
-        if (isShowing() && !sb.getSlot().isReadOnly())
+        if (isShowing() && !sb.getSlot().isReadOnly() && editMode)
         {
             if (setSlotData()) // check if data is valid
             {

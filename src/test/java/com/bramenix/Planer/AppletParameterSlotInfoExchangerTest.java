@@ -3,12 +3,16 @@ package com.bramenix.Planer;
 import static com.bramenix.Planer.RuleFixture.at;
 import static com.bramenix.Planer.RuleFixture.read;
 import static com.bramenix.Planer.RuleFixture.slot;
+import static com.bramenix.Planer.PlanerUser.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.Calendar;
 
@@ -27,7 +31,7 @@ public class AppletParameterSlotInfoExchangerTest {
 		assertEquals("Eva Beispiel", start.getRow());
 		assertEquals(new Color(0x3399FF), start.getColor());
 		assertEquals(new Color(0x66CC66), slot(db, "Skiurlaub").getColor());
-		assertEquals(at(2027, 1, 26, 10, 0), slot(db, "Review").getStartTime());
+		assertEquals(at(2027, 1, 26, 9, 0), slot(db, "Review").getStartTime());
 		assertNull(slot(db, "Ohne Ende"));
 		applet.opt.HolidayCalendar.optimizeVector(applet.getStartDate(), applet.opt);
 		assertEquals("Betriebsausflug", applet.opt.HolidayCalendar.isNameHoliday(at(2027, 1, 15, 12, 0)));
@@ -41,6 +45,35 @@ public class AppletParameterSlotInfoExchangerTest {
 			checkParameterPage(applet);
 		} finally {
 			PlanerTestSupport.close(applet);
+		}
+	}
+
+	/**
+	 * The parameter exchangers write nothing back, so the page is a read-only view (Planer.editMode 0):
+	 * clicks and drags change nothing and throw nothing; Review (09:00 - 13:00) shows one day wide.
+	 */
+	@Test
+	public void parameterPageIsAReadOnlyView() throws Exception {
+		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "parameter.html");
+		try {
+			assertFalse(a.opt.appletMode);
+			assertEquals(new Rectangle(22 * a.opt.xDist + 1, 1, a.opt.xDist, a.opt.yDist - 1), bar(a, "Review").getBounds());
+			Slot start = PlanerUser.slot(a, "Projektstart");
+			mouse(a, MouseEvent.MOUSE_CLICKED, x(a, 3), y(a, 0), 1, true);
+			doubleClick(a, x(a, 3), y(a, 0));
+			drag(a, x(a, 1), y(a, 0), x(a, 4), y(a, 1));
+			assertEquals(at(2027, 1, 5, 9, 0), start.getStartTime());
+			assertEquals("Eva Beispiel", start.getRow());
+			assertFalse(start.isChanged());
+			// Skiurlaub has no value for Bestätigt; OK in the read-only dialog leaves it as it is
+			Async t = new Async(() -> doubleClick(a, x(a, 8), y(a, 1)));
+			SlotDialog d = PlanerTestSupport.waitForWindow(SlotDialog.class);
+			assertFalse(d.textSubject.isEnabled() || d.buttonCancel.isVisible());
+			pressOk(d);
+			t.finish();
+			assertFalse(d.isShowing() || PlanerUser.slot(a, "Skiurlaub").isChanged());
+		} finally {
+			PlanerUser.close(a);
 		}
 	}
 

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -118,12 +119,19 @@ public class ResourceInfoExchangerTest {
 			String[] days = { "18.01.2027", "25.01.2027", "01.02.2027" };
 			assertEquals(days.length, l.size());
 			for (int i = 0; i < days.length; i++) {
-				assertEquals(d(days[i] + " 10:00"), l.get(i).getStartTime());
-				assertEquals(d(days[i] + " 11:00"), l.get(i).getEndTime());
+				assertEquals(d(days[i] + " 09:00"), l.get(i).getStartTime());
+				assertEquals(d(days[i] + " 13:00"), l.get(i).getEndTime());
 				assertEquals("Eva Beispiel", l.get(i).getRow());
 				assertEquals("Wöchentliche Abstimmung\nProtokoll: Max", l.get(i).getDescr());
 				assertTrue(days[i], l.get(i).isReadOnly());
 			}
+			// 09:00 - 13:00 shows one day wide, in the columns of the days from 04.01.2027 on
+			List<Integer> columns = new ArrayList<Integer>();
+			for (java.awt.Component c : a.planer.panel1.getComponents())
+				if (c instanceof SlotBar && l.contains(((SlotBar) c).getSlot()) && c.getWidth() == a.opt.xDist)
+					columns.add(c.getX() / a.opt.xDist);
+			Collections.sort(columns);
+			assertEquals(Arrays.asList(14, 21, 28), columns);
 		} finally {
 			PlanerTestSupport.close(a);
 		}
@@ -198,7 +206,7 @@ public class ResourceInfoExchangerTest {
 			assertTrue(slots(a, "Projektstart").isEmpty());
 			assertTrue(slots(a, "Java-Schulung").isEmpty());
 			assertEquals(d(day[1] + " 08:00"), slot(a, "Skiurlaub").getStartTime());
-			assertEquals(d(day[2] + " 10:00"), slot(a, "Teamrunde").getStartTime());
+			assertEquals(d(day[2] + " 09:00"), slot(a, "Teamrunde").getStartTime());
 		} finally {
 			PlanerTestSupport.close(a);
 		}
