@@ -149,15 +149,12 @@ public class PlanerDatabase {
 			} else
 				subRows.addElement(subRow);
 
-			// remet à jour la rowTab
-			rowTab = new java.util.Vector();
-			Enumeration e = rowsCat.keys();
-			while (e.hasMoreElements()) {
-				Object o = e.nextElement();
-				java.util.Vector v = (java.util.Vector) rowsCat.get(o);
-				for (int i = 0; i < v.size(); i++)
-					rowTab.addElement(new String(o + "~" + v.elementAt(i)));
-			}
+			// remet à jour la rowTab: après la dernière ligne de la catégorie, sinon à la fin
+			int pos = rowTab.size();
+			for (int i = 0; i < rowTab.size(); i++)
+				if (((String) rowTab.elementAt(i)).startsWith(category + "~"))
+					pos = i + 1;
+			rowTab.insertElementAt(row, pos);
 			
 			// update row numbers 
 			if (slotIndex != null) {

@@ -118,5 +118,21 @@ public class AppletParameterSlotInfoExchangerTest {
 		assertEquals("", slot(opt.getDb(), "Skiurlaub").getAddChoice(0));
 	}
 
+	/** A row "category~name" goes after the last row of its category; plain rows stay, the slots follow their row. */
+	@Test
+	public void categoryRowsKeepTheOrderOfThePage() throws Exception {
+		PlanerOptions opt = read(new AppletParameterSlotInfoExchanger(), "Planer.TimeFormat", "dd.MM.yy HH:mm",
+				"rows", "Leitung|Team A~Eva|Team B~Anna|Team C~Max",
+				"DATA", "Schulung;19.01.27 09:00;21.01.27 16:00;Team B~Anna;Termin"
+						+ "|Review;26.01.27 09:00;26.01.27 13:00;Team A~Tom;Termin");
+		PlanerDatabase db = opt.getDb();
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < db.getRowCount(); i++)
+			rows.append(db.getRowAt(i)).append('|');
+		assertEquals("Leitung|Team A~Eva|Team A~Tom|Team B~Anna|Team C~Max|", rows.toString());
+		assertEquals(3, slot(db, "Schulung").getRowNb());
+		assertEquals(2, slot(db, "Review").getRowNb());
+	}
+
 	/** Without Planer.TimeFormat the documented formats apply: dd.MM.yy HH:mm for DATA, dd.MM.yyyy for Holidays. */
 }
