@@ -240,7 +240,9 @@ public class PlanerDatabase {
 		rowsCat = new java.util.Hashtable();
 		slotTab = new java.util.Vector(1, 1);
 		rowTab = new java.util.Vector();
+		rowVal = new java.util.Vector();
 		rowChoices = new java.util.Vector();
+		slotByKey = new java.util.Hashtable();
 		slotIndex = null;
 		rebuildSlotIndex();
 	}
@@ -250,6 +252,7 @@ public class PlanerDatabase {
 		slot.setChanged();
 		slotTab.removeElement(slot);
 		removedSlotTab.addElement(slot);
+		slotByKey.values().remove(slot);
 		if (slotIndex != null)
 			slotIndex.removeSlot(slot);
 	}

@@ -3,6 +3,7 @@ package com.bramenix.Planer;
 import static com.bramenix.Planer.RuleFixture.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -95,5 +96,25 @@ public class SlotTest {
 		copy.resetChanged();
 		source.copyData(copy);
 		assertFalse("unchanged source onto equal data", copy.isChanged());
+	}
+
+	/** Deleting a slot and the refresh (removeAllSlots, then the rows and slots read again) leave nothing behind. */
+	@Test
+	public void removedAndClearedSlotsAndRowValuesAreGone() {
+		Slot deleted = new Slot(db, at(2027, 1, 5, 10, 0), at(2027, 1, 5, 12, 0), "Eva Beispiel", "Review", "", null);
+		deleted.id = "1";
+		db.addSlot(deleted);
+		db.removeSlot(deleted);
+		assertNull("deleted slot", db.getSlotById("1"));
+
+		Slot old = new Slot(db, at(2027, 1, 6, 10, 0), at(2027, 1, 6, 12, 0), "Eva Beispiel", "Retro", "", null);
+		old.id = "2";
+		db.addSlot(old);
+		db.removeAllSlots();
+		assertNull("slot before the refresh", db.getSlotById("2"));
+		db.addRow("Eva Beispiel", "8");
+		db.removeAllSlots();
+		db.addRow("Max Muster", "4");
+		assertEquals("4", db.getRowVal("Max Muster"));
 	}
 }
