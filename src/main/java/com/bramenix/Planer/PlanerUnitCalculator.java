@@ -161,14 +161,14 @@ public PlanerUnitCalculator(PlanerOptions opt){
       if (normalizeType!=NORMALIZE_PREVIOUS_DATE && diff!= calendar.getTime().getTime() ){
           // Date ist verschoben worden. Schauen, mehr zum neuen Datum oder mehr zum alten ist:
           Date a=calendar.getTime();
-          Date b=a;
+          Date b=new Date(a.getTime());
           b.setTime(b.getTime()+getCurrentUnitLength());
           // normalize nach und normalize vor:
           if (normalizeType==NORMALIZE_NEXT_DATE){
             calendar.setTime(b);
           }else{
             // sollte eigentlich nie vorkommen
-            if (diff-a.getTime() >a.getTime()-diff ){
+            if (diff-a.getTime() >b.getTime()-diff ){
               calendar.setTime(b);
             }
           }

@@ -110,8 +110,13 @@ public class Slot {
 	public boolean isDateInWeekRange(Date datum){
 		Calendar cal = GregorianCalendar.getInstance();
 		cal.setTime(datum);
-		String datstr = sdf.format(cal.getTime());
-		return (cDoc != null && cDoc.getWorkDates().indexOf(datstr) != -1);
+		cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+		for (int i = 0; i < 7; i++, cal.add(Calendar.DATE, 1)) {
+			String datstr = sdf.format(cal.getTime());
+			if (cDoc != null && cDoc.getWorkDates().indexOf(datstr) != -1)
+				return true;
+		}
+		return false;
 	}
 	
 	public double getWorkTimePerDay(){
@@ -215,6 +220,8 @@ public class Slot {
 		Calendar jetzt = Calendar.getInstance();
 		jetzt.setTime(endTime);
 		jetzt.add(Calendar.HOUR, -1);
+			setSlotIsChanged(!this.startTime.equals(jetzt.getTime()));
+			planerDb.getSlotIndex().indexIsInvalid();
 			this.startTime = jetzt.getTime();
 	}
 
@@ -244,6 +251,8 @@ if(startTime.getTime() < time.getTime()){
 			Calendar jetzt = Calendar.getInstance();
 			jetzt.setTime(startTime);
 			jetzt.add(Calendar.HOUR, 1);
+				setSlotIsChanged(!this.endTime.equals(jetzt.getTime()));
+				planerDb.getSlotIndex().indexIsInvalid();
 				this.endTime = jetzt.getTime();
 		}
 }
