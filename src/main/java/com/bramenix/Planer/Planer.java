@@ -68,6 +68,7 @@ public class Planer extends Container {
         if(r == null) return;
 		buffer = createImage(r.width, r.height);
 		if (buffer == null) return;
+		if (bufferG != null) bufferG.dispose();
 		bufferG = buffer.getGraphics();
 	}
 
@@ -166,6 +167,7 @@ public class Planer extends Container {
 
 				remove(ta);
 				removeTimeChangeListener(ta);
+				timeAxisNb--;
 			}
 			axisList = null;
 		}
@@ -203,12 +205,17 @@ public class Planer extends Container {
 		// Remove row list
 		if (list1 != null) {
 			remove(list1);
+			removeTimeChangeListener(list1);
 			// Remove from scroll list
 			if (scrollList != null) 
 				scrollList.removeAllElements();
 				
 			list1 = null;
 		}
+
+		// Remove line chart
+		if (chartPanel != null)
+			remove(chartPanel);
 
 		// Reuse or create scroller
 		if (scroller != null) {
@@ -227,12 +234,12 @@ public class Planer extends Container {
 			if (isScrollerNeeded) {
 
 				// Show scroller
-				int scvDistance = scroller.getSize().height / opt.yDist - timeAxisNb;
+				int scvDistance = panelHeight / opt.yDist - timeAxisNb;
 				int rc			= opt.getDb().getRowCount();
 
 				scroller.setMinimum(0);
 				scroller.setMaximum(rc);
-				scroller.setVisibleAmount(1);
+				scroller.setVisibleAmount(scvDistance);
 			} else {
 				// Remove, no one needs it
 				remove(scroller);
@@ -334,7 +341,8 @@ public class Planer extends Container {
 		if (timeList == null) {
 			timeList = new Vector();
 		}
-		timeList.addElement(listener);
+		if (!timeList.contains(listener))
+			timeList.addElement(listener);
 	}
 
 	public void removeTimeChangeListener(TimeChangeListener listener) {
