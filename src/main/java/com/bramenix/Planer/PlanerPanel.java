@@ -174,6 +174,10 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		{
 			return;
 		}
+		if (bgBufferG != null)
+		{
+			bgBufferG.dispose();
+		}
 		bgBufferG = bgBuffer.getGraphics();
 	}
 
@@ -1121,7 +1125,9 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		this.isDragged = false;
 		if (this.opt.isLineChartEnabled())
 		{
-			this.paint(this.getGraphics());
+			Graphics g = this.getGraphics();
+			this.paint(g);
+			g.dispose();
 		}
 	}
 
@@ -1540,6 +1546,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			}
 			catch (Exception ex)
 			{
+				ex.printStackTrace();
 			}
 
 		}
