@@ -120,6 +120,8 @@ public class SlotDialog
         catch (Exception e)
         {
             e.printStackTrace();
+            // half-initialized controls: OK must not store them
+            this.editMode = false;
         }
     }
 
@@ -594,6 +596,7 @@ public class SlotDialog
         {
             labelMessage.setText("Fehler bei Validierung");
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -1480,8 +1483,8 @@ public class SlotDialog
             {
                 if (Character.isDigit(input.charAt(i)) ||
                     Character.isSpaceChar(input.charAt(i)))
-                { // unit read, so recalculate date
-                    i++;
+                { // unit read, so recalculate date; the digit or space
+                    // is read again in status 0
                     status = 0;
                     computeDiff(cal, nb, unit);
                     nb = new StringBuffer();
