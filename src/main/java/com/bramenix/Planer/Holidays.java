@@ -307,7 +307,7 @@ public class Holidays {
     		int g = (b-f+1)/3;
     		int h = (19*a + b - d - g + 15) % 30;
     		int i = (32 + 2*e + 2*(c/4) - h - (c%4)) % 7;
-    		int m = (a + 11*h + 22) / 451;
+    		int m = (a + 11*h + 22*i) / 451;
     		int month = (h+i-7*m+114) / 31;
     		int day = ((h+i-7*m+114) % 31) + 1;
     	
@@ -463,7 +463,7 @@ public class Holidays {
             if( jahr == jahrEnd ) {
             	abbruch = true;
             } else {
-            	jahr=jahrEnd;
+            	jahr++;
             }
     	} while( abbruch == false );
     }

@@ -41,6 +41,17 @@ public class HolidaysTest {
 	}
 
 	@Test
+	public void easterOfAYearWithTheCorrectionTerm() {
+		PlanerOptions opt = monthView("false", "true");
+		// 2049: Easter Sunday 18 April, a year whose correction term m is 1
+		assertEquals("Karfreitag", name(opt, 2049, 4, 16));
+		assertEquals("Ostermontag", name(opt, 2049, 4, 19));
+		assertEquals("Himmelfahrt", name(opt, 2049, 5, 27));
+		assertEquals("Pfingstmontag", name(opt, 2049, 6, 7));
+		assertEquals("", name(opt, 2049, 4, 26));
+	}
+
+	@Test
 	public void ownHolidaysJoinTheCalculatedOnesOnlyWhenShown() {
 		String[][] flags = { { "true", "true" }, { "false", "true" }, { "true", "false" }, { "false", "false" } };
 		for (String[] f : flags) {
