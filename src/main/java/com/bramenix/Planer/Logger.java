@@ -168,7 +168,7 @@ public class Logger {
 	 * Agenten-Anwendung aufgerufen, um Informationen zum Ablauf
 	 * speichern zu können.
 	 * So wird hier zuerst überprüft, ob das Logging eingeschaltet ist
-	 * bzw. der Body zum Speichern da ist. Ist noch kein Eintrag geschrieben
+	 * bzw. die Datenbank zum Speichern da ist. Ist noch kein Eintrag geschrieben
 	 * oder sind bereits zu viele Meldungen im Dokument, wird ein neues
 	 * Log-Dokument angelegt. Ohne Dokument wird die Meldung in der
 	 * Konsole ausgegeben.
@@ -180,12 +180,12 @@ public class Logger {
 		try {
 			if(state==false) return;
 
-			if ( body == null ) {
+			if ( dbCurrent == null ) {
 				System.out.println( outText );
 				return;
 			}
 
-			if ( doc != null ) {
+			if ( doc != null || cnt == 0 ) {
 
 				if ( cnt == 0 || cnt > 500 ) {
 					if ( cnt != 0 ) doc.save(true);

@@ -68,6 +68,7 @@ public class calcDocument
 		catch(Exception e)
 		{
 			FlagInitialized = false;
+			if( l == null ) l = new Logger(session, "class: calcDocument()", TheDatabase);
 			l.LogMessage("Exeption encountered, " + e.toString());
 			e.printStackTrace();
 		}
@@ -96,6 +97,7 @@ public class calcDocument
 		catch(Exception e)
 		{
 			FlagInitialized = false;
+			if( l == null ) l = new Logger(session, "class: calcDocument( dbPath, docid )");
 			l.LogMessage("Exeption encountered, " + e.toString());
 			e.printStackTrace();
 		}
@@ -124,6 +126,7 @@ public class calcDocument
 		catch(Exception e)
 		{
 			FlagInitialized = false;
+			if( l == null ) l = new Logger(session, "class: calcDocument( TheDocUNid )");
 			l.LogMessage("Exeption encountered, " + e.toString());
 			e.printStackTrace();
 		}
@@ -141,7 +144,7 @@ public class calcDocument
 		TimeUnit = _TimeUnit;
 		Doc_HoursToSpend = _Doc_HoursToSpend;
 		allowedDays = _allowedDays;
-		TimeUnit = _UsedDays;
+		UsedDays = _UsedDays;
 	}
 
 	public void readData( int _mode,
@@ -802,7 +805,7 @@ public class calcDocument
 		int     cnt;
 		int     DayOfYear, WeekOfYear, MonthOfYear;
 		long    NrOfDaysToLookForward;
-		GregorianCalendar actGC;
+		GregorianCalendar actGC, nextGC;
 		double  HoursesOfAcuteDay, HoursesOfAcuteWeek,
 				HoursesOfAcuteMonth;
 
@@ -845,15 +848,21 @@ public class calcDocument
 				cnt++;
 			}// valid day
 
-			// store accumulated week & month hours
-			TheWeekArray.set( ActualWeekOfYear, new Double( HoursesOfAcuteWeek ) );
-			TheMonthArray.set( ActualMonthOfYear, new Double ( HoursesOfAcuteMonth ) );
+			// store accumulated week & month hours,
+			// a day of the next year goes to the new document
+			if( TheStartDate.get(Calendar.YEAR) == actGC.get(Calendar.YEAR) )
+			{
+				TheWeekArray.set( ActualWeekOfYear, new Double( HoursesOfAcuteWeek ) );
+				TheMonthArray.set( ActualMonthOfYear, new Double ( HoursesOfAcuteMonth ) );
+			}
 
 
-			// switch initial parms
-			DayOfYear   = actGC.get( Calendar.DAY_OF_YEAR );
-			WeekOfYear  = actGC.get( Calendar.WEEK_OF_YEAR );
-			MonthOfYear = actGC.get( Calendar.MONTH );
+			// switch initial parms to the next day
+			nextGC = (GregorianCalendar)actGC.clone();
+			nextGC.add( Calendar.DAY_OF_MONTH, 1 );
+			DayOfYear   = nextGC.get( Calendar.DAY_OF_YEAR );
+			WeekOfYear  = nextGC.get( Calendar.WEEK_OF_YEAR );
+			MonthOfYear = nextGC.get( Calendar.MONTH );
 
 			// day == day+1 ==> check
 			// for higher entity
@@ -941,7 +950,7 @@ public class calcDocument
 		int     cnt;
 		int     DayOfYear, WeekOfYear, MonthOfYear;
 		long    NrOfDaysToLookForward;
-		GregorianCalendar actGC;
+		GregorianCalendar actGC, nextGC;
 		double  HoursesOfAcuteDay, HoursesOfAcuteWeek,
 				HoursesOfAcuteMonth;
 
@@ -997,10 +1006,12 @@ public class calcDocument
 			TheWeekArray.set( ActualWeekOfYear, new Double( HoursesOfAcuteWeek ) );
 			TheMonthArray.set( ActualMonthOfYear, new Double ( HoursesOfAcuteMonth ) );
 
-			// switch initial parms
-			DayOfYear   = actGC.get( Calendar.DAY_OF_YEAR );
-			WeekOfYear  = actGC.get( Calendar.WEEK_OF_YEAR );
-			MonthOfYear = actGC.get( Calendar.MONTH );
+			// switch initial parms to the next day
+			nextGC = (GregorianCalendar)actGC.clone();
+			nextGC.add( Calendar.DAY_OF_MONTH, 1 );
+			DayOfYear   = nextGC.get( Calendar.DAY_OF_YEAR );
+			WeekOfYear  = nextGC.get( Calendar.WEEK_OF_YEAR );
+			MonthOfYear = nextGC.get( Calendar.MONTH );
 
 			// day == day+1 ==> check
 			// for higher entity
@@ -1291,8 +1302,8 @@ public class calcDocument
 		GregorianCalendar end)
 	  {
 		long days = 0;
-		Double startdate = new Double( start.getTime().getTime() );
-		days = (long) ((new Double(end.getTime().getTime()) - startdate)) / (86400 * 1000);
+		Double startdate = new Double( start.getTime().getTime() + start.get( Calendar.DST_OFFSET ) );
+		days = (long) ((new Double(end.getTime().getTime() + end.get( Calendar.DST_OFFSET )) - startdate)) / (86400 * 1000);
 		l.LogMessage(
 			"dayDifference, "
 			+ start.getTime().toString()
