@@ -77,7 +77,7 @@ public class DataReader implements TimeChangeListener{
         return readData(c1,c2);
     }
 
-    protected boolean readData(Calendar c1, Calendar c2){
+    protected synchronized boolean readData(Calendar c1, Calendar c2){
         boolean multiReadRequired = false;
         //Übersprünge vermeiden...
         if(firstDate != null && latestDate != null){
@@ -134,7 +134,7 @@ public class DataReader implements TimeChangeListener{
      */
     private static class DataSpider extends Thread{
 
-        public boolean keepRunning;
+        public volatile boolean keepRunning;
         private final DataReader reader;
 
         public DataSpider(DataReader dr){

@@ -32,7 +32,7 @@ public class DebugTools
     }
     catch (Exception e)
     {
-      e.printStackTrace(out);
+      if (out != null) e.printStackTrace(out);
     }
   }
 

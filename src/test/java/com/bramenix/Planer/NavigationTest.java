@@ -3,12 +3,18 @@ package com.bramenix.Planer;
 import static com.bramenix.Planer.PlanerUser.*;
 import static org.junit.Assert.*;
 
+import java.applet.Applet;
+import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.event.AdjustmentEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +92,48 @@ public class NavigationTest {
 		// der Planer ist auf 45 % verkleinert gezeichnet
 		assertEquals(0xffffff, img.getRGB(100, 100) & 0xffffff);
 		assertEquals(0, img.getRGB(900, 400) & 0xffffff);
+	}
+
+	/**
+	 * Ein Exchanger, der Zeiträume liest: das erste Lesen im Hintergrund (DataSpider)
+	 * wartet, bis ein weiteres Lesen beginnt, höchstens 3 s.
+	 */
+	public static class RangeExchanger implements ExtendedSlotInfoExchangeInterface {
+		static final CountDownLatch spiderReads = new CountDownLatch(1), secondRead = new CountDownLatch(1);
+		static final AtomicInteger reading = new AtomicInteger(), most = new AtomicInteger();
+
+		public void init(Applet applet) {}
+		public void readData(PlanerOptions opt) {}
+		public void writeData(PlanerOptions opt) {}
+		public void initRows(PlanerOptions opt) {}
+		public void initSlotkinds(PlanerOptions opt) {}
+
+		public boolean readData(PlanerOptions opt, Date from, Date to) {
+			most.accumulateAndGet(reading.incrementAndGet(), Math::max);
+			try {
+				boolean first = spiderReads.getCount() > 0;
+				if (!EventQueue.isDispatchThread() && first) {
+					spiderReads.countDown();
+					secondRead.await(3, TimeUnit.SECONDS);
+				} else if (!first)
+					secondRead.countDown();
+				return first && EventQueue.isDispatchThread(); // nur der Start liest weiter im Hintergrund
+			} catch (InterruptedException e) {
+				return false;
+			} finally {
+				reading.decrementAndGet();
+			}
+		}
+	}
+
+	/** Ein Sprung, während im Hintergrund gelesen wird, liest erst danach */
+	@Test
+	public void jumpWhileReadingInTheBackgroundWaitsForIt() throws Exception {
+		PlanerUser.close(a);
+		a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html",
+				"Planer.Exchanger.ClassName", RangeExchanger.class.getName());
+		assertTrue(RangeExchanger.spiderReads.await(5, TimeUnit.SECONDS));
+		edt(() -> a.setStartDate("04.01.2030 00:00"));
+		assertEquals(1, RangeExchanger.most.get());
 	}
 }
