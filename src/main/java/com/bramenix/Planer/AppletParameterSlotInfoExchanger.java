@@ -85,8 +85,7 @@ public class AppletParameterSlotInfoExchanger implements SlotInfoExchangeInterfa
 				    name = aData.substring(0,pos);
 				    try{
 					 aData = aData.substring(pos+1);
-					 String timeFormat = opt.getPropertyString("Planer.TimeFormat","dd.MM.yyyy");
-					 SimpleDateFormat sdf = new SimpleDateFormat( timeFormat );
+					 SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 					 Date date = sdf.parse(aData);
 					 opt.HolidayCalendar.addHoliday( name, date);
 					}catch (Exception e) {
@@ -139,7 +138,8 @@ public class AppletParameterSlotInfoExchanger implements SlotInfoExchangeInterfa
 		int nbChoices    = db.getAddChoices();
 		int countTokens = 5+nbTextFields+nbTextAreas+nbChoices;
 
-		SimpleDateFormat sdf = new SimpleDateFormat(opt.getPropertyString("Planer.TimeFormat","dd.MM.yy HH:mm"));
+		String timeFormat = opt.getPropertyString("Planer.TimeFormat","");
+		SimpleDateFormat sdf = new SimpleDateFormat(timeFormat.length() > 0 ? timeFormat : "dd.MM.yy HH:mm");
 		SimpleDateFormat sdfd = new SimpleDateFormat("dd.MM.yy");
 		SimpleDateFormat sdft = new SimpleDateFormat("HH:mm");
 

@@ -119,4 +119,17 @@ public class AppletParameterSlotInfoExchangerTest {
 	}
 
 	/** Without Planer.TimeFormat the documented formats apply: dd.MM.yy HH:mm for DATA, dd.MM.yyyy for Holidays. */
+	@Test
+	public void withOrWithoutTimeFormatDataHasItsTimesAndHolidaysArePlainDates() throws Exception {
+		for (String timeFormat : new String[] { "dd.MM.yy HH:mm", null }) {
+			PlanerOptions opt = read(new AppletParameterSlotInfoExchanger(), "Planer.TimeFormat", timeFormat,
+					"Planer.Panel.ShowOwnHolidays", "true", "Holidays", "Betriebsausflug-15.01.2027|Inventur-29.01.2027",
+					"DATA", "Review;26.01.27 09:00;26.01.27 13:00;Eva;Termin");
+			assertEquals(at(2027, 1, 26, 9, 0), slot(opt.getDb(), "Review").getStartTime());
+			assertEquals(at(2027, 1, 26, 13, 0), slot(opt.getDb(), "Review").getEndTime());
+			opt.HolidayCalendar.optimizeVector(at(2027, 1, 4, 0, 0), opt);
+			assertEquals("Betriebsausflug", opt.HolidayCalendar.isNameHoliday(at(2027, 1, 15, 12, 0)));
+			assertEquals("Inventur", opt.HolidayCalendar.isNameHoliday(at(2027, 1, 29, 12, 0)));
+		}
+	}
 }
