@@ -212,6 +212,47 @@ public class ResourceInfoExchangerTest {
 		}
 	}
 
+	/** The exchanger as PlanerApplet joins it (init, readData) on a page without the Debug param. */
+	@Test
+	public void withoutDebugParamTheSlotsAreReadAllTheSame() throws Exception {
+		File page = new File(PlanerTestSupport.exampleCopy(), "planer.html");
+		Files.write(page.toPath(), new String(Files.readAllBytes(page.toPath()), "UTF-8")
+				.replace("<param name=\"Debug\" value=\"0\">", "").getBytes("UTF-8"));
+		PlanerApplet a = new PlanerApplet();
+		a.setStub(new host.AppletHost(page));
+		assertEquals(null, a.getParameter("Debug"));
+		a.GLSESSION = a.openSession();
+		PlanerOptions opt = new PlanerOptions(a);
+		opt.readCurrentProperties(a);
+		SlotInfoExchangeInterface x = new com.bramenix.Planer.local.ResourceInfoExchanger();
+		x.init(a);
+		x.readData(opt);
+		assertEquals(9, opt.getDb().getSlotCount());
+	}
+
+	/** CanCreate ALL: all rows may be edited and created for, as locked; no CanCreate: all entries read, locked, none created. */
+	@Test
+	public void createRightsForAllResourcesOrForNone() throws Exception {
+		for (String list : new String[] { "CanCreate = text: ALL", "" }) {
+			File dir = PlanerTestSupport.exampleCopy();
+			edit(dir, "CanCreate = text: Eva Beispiel | Max Muster", list);
+			PlanerApplet a = PlanerTestSupport.start(dir, "planer.html");
+			try {
+				PlanerDatabase db = a.opt.getDb();
+				boolean all = list.length() > 0;
+				assertEquals(9, db.getSlotCount());
+				assertEquals(!all, slot(a, "Java-Schulung").isReadOnly());
+				assertEquals(!all, slot(a, "Projektstart").isReadOnly());
+				Slot s = new Slot(db, d("12.01.2027 09:00"), d("12.01.2027 10:00"), "Anna Schmidt", "Besprechung", "",
+						null, new String[] { "Raum 1" }, null, null);
+				s.setColor(db.getColor("Termin"));
+				assertEquals(all ? 0 : 1005, a.opt.getValidator().validateSlot(s, a.opt));
+			} finally {
+				PlanerTestSupport.close(a);
+			}
+		}
+	}
+
 	@Test
 	public void validateSlotGivesTheCodeOfEachBrokenRule() throws Exception {
 		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html");
@@ -292,6 +333,35 @@ public class ResourceInfoExchangerTest {
 		} finally {
 			PlanerTestSupport.close(a);
 		}
+	}
+
+	/** HPModule WEP: each new entry gets the form and factor of its own category; one in no list HPCreateForm and 0. */
+	@Test
+	public void newEntriesGetTheFormAndFactorOfTheirOwnCategory() throws Exception {
+		File dir = PlanerTestSupport.exampleCopy();
+		edit(dir, "HPModule = text: PLAN", "HPModule = text: WEP", "Urlaubswunsch | Kurzarbeit\n",
+				"Urlaubswunsch | Kurzarbeit | Dienstreise\n", "0xCC99CC\n", "0xCC99CC | 0x999999\n");
+		PlanerApplet a = PlanerTestSupport.start(dir, "planer.html");
+		try {
+			PlanerDatabase pdb = a.opt.getDb();
+			for (String[] e : new String[][] { { "Workshop", "Termin" }, { "Reise", "Dienstreise" } }) {
+				Slot s = new Slot(pdb, d("12.01.2027 09:00"), d("12.01.2027 12:00"), "Max Muster", e[0], "", null,
+						new String[] { "Raum 3" }, null, null);
+				s.setColor(pdb.getColor(e[1]));
+				pdb.addSlot(s, true);
+			}
+			a.saveData();
+			assertFalse(a.isSlotChanged());
+		} finally {
+			PlanerTestSupport.close(a);
+		}
+		Database db = NotesFactory.createSession().getDatabase("", "planer.nsf");
+		Document d = doc(db, "Subject = \"Workshop\"");
+		assertEquals("frmZeit", d.getItemValueString("Form"));
+		assertEquals(1.0, d.getItemValueDouble("AZFAKTOR"), 0);
+		d = doc(db, "Subject = \"Reise\"");
+		assertEquals("Appointment", d.getItemValueString("Form"));
+		assertEquals(0.0, d.getItemValueDouble("AZFAKTOR"), 0);
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class ResourceInfoExchanger implements
 	public void init(Applet applet) {
 		this.applet = applet;
 		colorPool = new ColorSelector();
-		sDebug = applet.getParameter("Debug");
+		sDebug = getParameter("Debug", "");
 	}
 
 	public void readData(PlanerOptions options) {
@@ -310,6 +310,8 @@ public class ResourceInfoExchanger implements
 						zFORM = "frmvsp";
 					} else if (Statz.indexOf(kat) >= 0 ) {
 						zFORM = "frmZeit";
+					} else {
+						zFORM = PFNAMEFORM;
 					}
 					doc = dbNotes.createDocument();
 					doc.replaceItemValue("Form", zFORM);
@@ -334,6 +336,7 @@ public class ResourceInfoExchanger implements
 					if (PMODULE.equals("WEP")) {
 						String kat = d.getColorDescr(m.getColor());
 						boolean found = false;
+						azFaktor = 0.0;
 						Vector liste = setupdoc.getItemValue("AZKatIstAZ");
 						if (liste != null) {
 							for (int l = 0; l < liste.size(); l++) {
@@ -530,7 +533,7 @@ public class ResourceInfoExchanger implements
 			if (doc.hasItem("HTRO") && doc.getItemValueString("HTRO").equals("1")) return true;		
 
 			if (sDebug.equals("1")) System.out.println("pr\u00fcfe rCanCreate");
-			if (!canCreate.elementAt(0).equals("ALL")) {
+			if (canCreate.isEmpty() || !canCreate.elementAt(0).equals("ALL")) {
 				// Nur Resourcen aus der Liste darf der Anwender bearbeiten
 				for (int i = 0; i < canCreate.size(); i++) {
 					String ccc = (String)canCreate.elementAt(i);
@@ -1026,7 +1029,7 @@ public class ResourceInfoExchanger implements
 				}
 			}
 		}
-		boolean found = false;
+		boolean found = options.vCanCreate.length > 0 && options.vCanCreate[0].equals("ALL");
 		String row = m.getRow();
 		for (int i = 0; i <= options.vCanCreate.length - 1; i++) {
 			if (row.equalsIgnoreCase(options.vCanCreate[i])) {
