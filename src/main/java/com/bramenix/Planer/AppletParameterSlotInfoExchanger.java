@@ -191,10 +191,13 @@ public class AppletParameterSlotInfoExchanger implements SlotInfoExchangeInterfa
 						endDate = cal.getTime();
 					}catch(Exception e2){
 						try{
+							Calendar today = Calendar.getInstance();
 							cal.setTime(sdft.parse(startText));
+							cal.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 							cal.set(Calendar.SECOND,0);
 							startDate = cal.getTime();
 							cal.setTime(sdft.parse(endText));
+							cal.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
 							cal.set(Calendar.SECOND,0);
 							endDate = cal.getTime();
 						}catch(Exception e3){
