@@ -19,4 +19,7 @@ public class Name {
 		if (s.regionMatches(true, 0, "CN=", 0, 3)) s = s.substring(3);
 		return s.trim();
 	}
+
+	public void recycle() throws NotesException {
+	}
 }

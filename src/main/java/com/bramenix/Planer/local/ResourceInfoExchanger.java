@@ -195,7 +195,7 @@ public class ResourceInfoExchanger implements
 
 		db.replaceItemValue(PFNAMESUBJ,m.getSubject());	
 
-		if (d.getColorDescr(m.getColor()) != null && d.getColorDescr(m.getColor()) != "") {
+		if (d.getColorDescr(m.getColor()) != null && !d.getColorDescr(m.getColor()).equals("")) {
 			db.replaceItemValue(PFNAMEKAT,d.getColorDescr(m.getColor()));
 		} 
 		if (CHANGEROW.equals("1")) {
@@ -752,6 +752,7 @@ public class ResourceInfoExchanger implements
 				if (doc.getItemValueString("Form") != null) {
 					NotesName = session.createName(doc.getItemValueString(PFNAMEROW));
 					String row = ChangeName(NotesName.getCommon(), "V2N");
+					NotesName.recycle();
 					if (sDebug.equals("1")) System.out.println("Daten einlesen f\u00fcr Resource <"+row+">");
 					try {
 						if (sDebug.equals("1")) System.out.println("Suche im Feld <"+PFNAMEVONDT+"> Form <"+doc.getItemValueString("Form"));
