@@ -66,7 +66,7 @@ public class PlanerApplet extends AppletBase implements Printable{
     public void NotesAppletInit() {
         String sMethod = "NotesAppletInit";
         try {
-    		sDebug = getParameter("Debug");	// 1 = Debug kurz      
+    		sDebug = getParameter("Debug", "0");	// 1 = Debug kurz      
 		    if(sDebug.equals("1"))  System.out.println(sMethod + " -> Start");      
 
 		    GLSESSION = openSession();
@@ -137,7 +137,7 @@ public class PlanerApplet extends AppletBase implements Printable{
             
             if(sDebug.equals("1"))  System.out.println(sMethod + " -> Daten wurden eingelesen");      
                     
-            MustSort = opt.getApplet().getParameter("Planer.Sort");	
+            MustSort = getParameter("Planer.Sort", "0");	
             if (MustSort.equals("1")) {
         		if (opt.GLPROP != null) {
         			if ((!opt.GLPROP.equals("Planer.de.year.properties")) && (!opt.GLPROP.equals("Planer.de.3month.properties")) && (!opt.GLPROP.equals("Planer.de.month.properties"))) {
@@ -178,7 +178,7 @@ public class PlanerApplet extends AppletBase implements Printable{
 
     public void notesAppletStart() {
         String sMethod = "NotesAppletStart";    
-	    sDebug = getParameter("Debug");	// 1 = Debug kurz      
+	    sDebug = getParameter("Debug", "0");	// 1 = Debug kurz      
 	    if(sDebug.equals("1"))  System.out.println(sMethod + " -> Start");      
 
         if (planer == null) {
@@ -247,7 +247,7 @@ public class PlanerApplet extends AppletBase implements Printable{
         startDate = c.getTime(); //Neue (alte) Start wird param startDate
         if(sDebug.equals("1"))  System.out.println("c.setStartDate");      
 		planer.setStartDate(startDate);
-        MustSort = opt.getApplet().getParameter("Planer.Sort");	
+        MustSort = getParameter("Planer.Sort", "0");	
         if (MustSort.equals("1")) {
     		if (opt.GLPROP != null) {
     			if ((!opt.GLPROP.equals("Planer.de.year.properties")) && (!opt.GLPROP.equals("Planer.de.3month.properties")) && (!opt.GLPROP.equals("Planer.de.month.properties"))) {
@@ -268,7 +268,7 @@ public class PlanerApplet extends AppletBase implements Printable{
             opt.getChartToolPanel().setVisible(true);
         }
         
-        MustSort = opt.getApplet().getParameter("Planer.Sort");	
+        MustSort = getParameter("Planer.Sort", "0");	
         if (MustSort.equals("1")) {
     		if (opt.GLPROP != null) {
     			if ((!opt.GLPROP.equals("Planer.de.year.properties")) && (!opt.GLPROP.equals("Planer.de.3month.properties")) && (!opt.GLPROP.equals("Planer.de.month.properties"))) {
@@ -514,7 +514,7 @@ public class PlanerApplet extends AppletBase implements Printable{
      
     public Vector getChartParam() { 
 
-        sDebug = getParameter("Debug");	// 1 = Debug kurz      
+        sDebug = getParameter("Debug", "0");	// 1 = Debug kurz      
 	    if(sDebug.equals("1"))  System.out.println("getChartParam (Start)");      
 
  	   
@@ -622,6 +622,12 @@ public class PlanerApplet extends AppletBase implements Printable{
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Chart-Dokument nicht lesbar: die Aufrufer erhalten die Eingangswerte
+            v.addElement(pProp);
+            v.addElement(pSize);
+            v.addElement(reloadsql);
+            v.addElement(pSnap);
+            v.addElement(pSqlNew);
         }finally{
         	try {
         		docChart.recycle();
