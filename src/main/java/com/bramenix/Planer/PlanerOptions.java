@@ -261,7 +261,7 @@ public class PlanerOptions{
         planerMode = PLANERMODE_HOUR;
         unitPanelCount = 24;
       }else{
-        unitPanelCount = unitCalc[6] / unitInHour;
+        unitPanelCount = Math.max(1, unitCalc[6] / unitInHour); //mindestens eine Einheit
       }
       xDist = new Double(AppletWidth / unitPanelCount).intValue();
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
@@ -270,7 +270,7 @@ public class PlanerOptions{
         planerMode = PLANERMODE_HOUR;
         unitPanelCount = 48;
       }else{
-        unitPanelCount = unitCalc[0] / unitInHour;
+        unitPanelCount = Math.max(1, unitCalc[0] / unitInHour); //mindestens eine Einheit
       }
       xDist = new Double(AppletWidth / unitPanelCount).intValue();
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
@@ -279,7 +279,7 @@ public class PlanerOptions{
         planerMode = PLANERMODE_3HOUR;
         unitPanelCount = 56;
       }else{
-        unitPanelCount = unitCalc[1]  / unitInHour;
+        unitPanelCount = Math.max(1, unitCalc[1]  / unitInHour); //mindestens eine Einheit
       }
       xDist = new Double(AppletWidth / unitPanelCount).intValue();
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);

@@ -33,6 +33,14 @@ public class PlanerOptionsTest {
 		assertEquals("2 31x29 list 100", layout(options("Planer.Mode", "10minutes", "Planer.Widthcalculate.Mode", "7days")));
 	}
 
+	/** A width mode shorter than one unit of the mode: one unit over the whole width */
+	@Test
+	public void widthCalculationShorterThanOneUnit() {
+		assertEquals("1 1x910 list 89", layout(options("Planer.Mode", "week", "Planer.Widthcalculate.Mode", "1days")));
+		assertEquals("1 1x910 list 89", layout(options("Planer.Mode", "week", "Planer.Widthcalculate.Mode", "2days")));
+		assertEquals("7 1x910 list 89", layout(options("Planer.Mode", "month", "Planer.Widthcalculate.Mode", "7days")));
+	}
+
 	@Test
 	public void snapDurationFollowsTheSnapInterval() {
 		assertEquals(DAY / 2, options("Planer.Mode", "day", "Planer.SlotBar.SnapInterval", "halfunit").getSnapDuration());
