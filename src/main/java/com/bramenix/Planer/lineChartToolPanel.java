@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class lineChartToolPanel extends Component
 {
@@ -266,8 +267,10 @@ public class lineChartToolPanel extends Component
         Date startDate = pp.getStartDate();
         Date endDate = pp.getEndDate();
 
+        // Kalendertage wie in der Schleife unten: ein Sommerzeitwechsel zählt mit
         int numberOfDays =
-                (int) ( ( endDate.getTime() - startDate.getTime() ) / 1000 / 60 / 60 / 24 );
+                (int) ( ( endDate.getTime() + TimeZone.getDefault().getOffset( endDate.getTime() )
+                        - startDate.getTime() - TimeZone.getDefault().getOffset( startDate.getTime() ) ) / 1000 / 60 / 60 / 24 );
 
         Calendar from = GregorianCalendar.getInstance();
         Calendar to = GregorianCalendar.getInstance();

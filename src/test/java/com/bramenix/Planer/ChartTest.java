@@ -10,6 +10,7 @@ import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -72,6 +73,33 @@ public class ChartTest {
 			for (int i = 0; i < 14; i++)
 				assertEquals("day " + i, i % 7 < 5 ? 8.0 : 0.0, hours[i], 1e-9);
 		} finally {
+			PlanerTestSupport.close(a);
+		}
+	}
+
+	/** Hour view of 47 hours (19 px, list 60 px) over the change to summer time (28.03.2027): three days */
+	@Test
+	public void dayChartOverTheChangeToSummerTime() throws Exception {
+		File dir = PlanerTestSupport.exampleCopy();
+		PlanerApplet a = PlanerTestSupport.start(dir, "planer.html", "Chart.enabled", "true", "Planer.Mode", "hour",
+				"Planer.Unit.Width", "19", "Planer.List.Width", "60");
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+			PlanerUser.edt(() -> a.setStartDate(RuleFixture.at(2027, 3, 27, 0, 0)));
+			assertEquals(47 * 3600000L, a.planer.panel1.getEndDate().getTime() - a.getStartDate().getTime());
+			calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
+					PlanerTestSupport.RESERVATION_UNID);
+			assertTrue(c.readDocData());
+			Slot s = new Slot(a.opt.getDb(), RuleFixture.at(2027, 3, 22, 8, 0), RuleFixture.at(2027, 4, 2, 17, 0),
+					"Max Muster", "Beamer Raum 2", "", null, c);
+			s.calculateLineChart();
+			a.opt.getDb().addSlot(s);
+			double[] hours = paint(a); // Saturday, Sunday (23 hours), Monday
+			assertEquals(3, hours.length);
+			assertEquals(s.getWorkTimePerDay(), hours[2], 1e-9);
+		} finally {
+			TimeZone.setDefault(zone);
 			PlanerTestSupport.close(a);
 		}
 	}
