@@ -34,8 +34,10 @@ public class PlanerLayoutManager implements LayoutManager {
 			westLine.addElement(comp);
 		else if (name.equalsIgnoreCase("SCROLLER"))
 			scrollBar=comp;
-		else if (name.equalsIgnoreCase("LINECHARTLABEL"))
+		else if (name.equalsIgnoreCase("LINECHARTLABEL")) {
 			lineChartPanel=comp;
+			eastLine.addElement(comp); // liegt rechts wie EAST, vor ihm der Scroller
+		}
 		
 	}
 	public void removeLayoutComponent(Component comp) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.TimeZone;
@@ -100,6 +101,27 @@ public class ChartTest {
 			assertEquals(s.getWorkTimePerDay(), hours[2], 1e-9);
 		} finally {
 			TimeZone.setDefault(zone);
+			PlanerTestSupport.close(a);
+		}
+	}
+
+	/** A chart label added under the layout's name LINECHARTLABEL gets the place of the one added EAST */
+	@Test
+	public void chartLabelAddedUnderItsLayoutName() throws Exception {
+		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "parameter.html", "Chart.enabled", "true");
+		try {
+			lineChartToolPanel east = a.opt.getChartToolPanel();
+			Rectangle chart = east.getBounds(), panel = a.planer.panel1.getBounds();
+			lineChartToolPanel label = new lineChartToolPanel(a.opt);
+			label.setBounds(0, 0, a.opt.chartLabelWith, 0);
+			PlanerUser.edt(() -> {
+				a.planer.remove(east);
+				a.planer.add(label, "LINECHARTLABEL");
+				a.planer.validate();
+			});
+			assertEquals(chart, label.getBounds());
+			assertEquals(panel, a.planer.panel1.getBounds());
+		} finally {
 			PlanerTestSupport.close(a);
 		}
 	}
