@@ -317,9 +317,9 @@ public class PlanerApplet extends AppletBase implements Printable{
         graphics.setClip(10, 30, 2920, 800);
         
         Graphics2D g2d = (Graphics2D) graphics;
-        g2d.scale(0.45d, 0.45d);
-        
         g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());         
+        
+        g2d.scale(0.45d, 0.45d);
         paint(g2d);        
         
         return (PAGE_EXISTS);

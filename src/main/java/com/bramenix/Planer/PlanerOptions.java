@@ -157,7 +157,12 @@ public class PlanerOptions{
       _props = new Properties(iProps);
     }
     try{
-      _props.load(new java.net.URL(appletCodeBase,sPropertiesFile).openStream());
+      java.io.InputStream in = new java.net.URL(appletCodeBase,sPropertiesFile).openStream();
+      try{
+        _props.load(in);
+      }finally{
+        in.close();
+      }
     }catch (java.net.MalformedURLException ex){
       System.out.println("Fehlerhafte URL beim Properties-Laden " +appletCodeBase );
     }catch (java.lang.SecurityException e){

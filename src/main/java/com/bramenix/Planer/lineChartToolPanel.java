@@ -42,6 +42,7 @@ public class lineChartToolPanel extends Component
         Graphics g = getGraphics();
         g.setColor( getBackground() );
         g.fillRect( 0, 0, getWidth(), getHeight() );
+        g.dispose();
 
     }
 
@@ -107,7 +108,9 @@ public class lineChartToolPanel extends Component
             this.repaint();
         }
 
-        update( getGraphics() );
+        Graphics g = getGraphics();
+        update( g );
+        g.dispose();
 
     }
 
@@ -242,7 +245,7 @@ public class lineChartToolPanel extends Component
 
                 int x = (int) ( ( y - bet ) / m );
                 if( m == 0 )
-                    x = (int) ( y - bet ) / 1;
+                    x = x2; // waagrecht auf der Linie
 
                 setColor( gr, y1, y );
                 drawLine( gr, x1, y1, x, y );
@@ -394,7 +397,7 @@ public class lineChartToolPanel extends Component
 
                 int x = (int) ( ( y - bet ) / m );
                 if( m == 0 ) {
-                    x = (int) ( y - bet ) / 1;
+                    x = x2; // waagrecht auf der Linie
                 }
                 setColor( gr, y1, y );
                 drawLine( gr, x1, y1, x, y );
