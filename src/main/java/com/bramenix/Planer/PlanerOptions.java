@@ -157,7 +157,12 @@ public class PlanerOptions{
       _props = new Properties(iProps);
     }
     try{
-      _props.load(new java.net.URL(appletCodeBase,sPropertiesFile).openStream());
+      java.io.InputStream in = new java.net.URL(appletCodeBase,sPropertiesFile).openStream();
+      try{
+        _props.load(in);
+      }finally{
+        in.close();
+      }
     }catch (java.net.MalformedURLException ex){
       System.out.println("Fehlerhafte URL beim Properties-Laden " +appletCodeBase );
     }catch (java.lang.SecurityException e){
@@ -261,7 +266,7 @@ public class PlanerOptions{
         planerMode = PLANERMODE_HOUR;
         unitPanelCount = 24;
       }else{
-        unitPanelCount = unitCalc[6] / unitInHour;
+        unitPanelCount = Math.max(1, unitCalc[6] / unitInHour); //mindestens eine Einheit
       }
       xDist = new Double(AppletWidth / unitPanelCount).intValue();
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
@@ -270,7 +275,7 @@ public class PlanerOptions{
         planerMode = PLANERMODE_HOUR;
         unitPanelCount = 48;
       }else{
-        unitPanelCount = unitCalc[0] / unitInHour;
+        unitPanelCount = Math.max(1, unitCalc[0] / unitInHour); //mindestens eine Einheit
       }
       xDist = new Double(AppletWidth / unitPanelCount).intValue();
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
@@ -279,7 +284,7 @@ public class PlanerOptions{
         planerMode = PLANERMODE_3HOUR;
         unitPanelCount = 56;
       }else{
-        unitPanelCount = unitCalc[1]  / unitInHour;
+        unitPanelCount = Math.max(1, unitCalc[1]  / unitInHour); //mindestens eine Einheit
       }
       xDist = new Double(AppletWidth / unitPanelCount).intValue();
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class lineChartToolPanel extends Component
 {
@@ -41,6 +42,7 @@ public class lineChartToolPanel extends Component
         Graphics g = getGraphics();
         g.setColor( getBackground() );
         g.fillRect( 0, 0, getWidth(), getHeight() );
+        g.dispose();
 
     }
 
@@ -106,7 +108,9 @@ public class lineChartToolPanel extends Component
             this.repaint();
         }
 
-        update( getGraphics() );
+        Graphics g = getGraphics();
+        update( g );
+        g.dispose();
 
     }
 
@@ -241,7 +245,7 @@ public class lineChartToolPanel extends Component
 
                 int x = (int) ( ( y - bet ) / m );
                 if( m == 0 )
-                    x = (int) ( y - bet ) / 1;
+                    x = x2; // waagrecht auf der Linie
 
                 setColor( gr, y1, y );
                 drawLine( gr, x1, y1, x, y );
@@ -266,8 +270,10 @@ public class lineChartToolPanel extends Component
         Date startDate = pp.getStartDate();
         Date endDate = pp.getEndDate();
 
+        // Kalendertage wie in der Schleife unten: ein Sommerzeitwechsel zählt mit
         int numberOfDays =
-                (int) ( ( endDate.getTime() - startDate.getTime() ) / 1000 / 60 / 60 / 24 );
+                (int) ( ( endDate.getTime() + TimeZone.getDefault().getOffset( endDate.getTime() )
+                        - startDate.getTime() - TimeZone.getDefault().getOffset( startDate.getTime() ) ) / 1000 / 60 / 60 / 24 );
 
         Calendar from = GregorianCalendar.getInstance();
         Calendar to = GregorianCalendar.getInstance();
@@ -391,7 +397,7 @@ public class lineChartToolPanel extends Component
 
                 int x = (int) ( ( y - bet ) / m );
                 if( m == 0 ) {
-                    x = (int) ( y - bet ) / 1;
+                    x = x2; // waagrecht auf der Linie
                 }
                 setColor( gr, y1, y );
                 drawLine( gr, x1, y1, x, y );
