@@ -190,7 +190,8 @@ public class BasicExchanger implements SlotInfoExchangeInterface{
 		String[] aTextFields= new String[nbTextFields];
 		String[] aTextAreas = new String[nbTextAreas];
 		String[] aChoices   = new String[nbChoices];
-		SimpleDateFormat sdf = new SimpleDateFormat(opt.getPropertyString("Planer.TimeFormat","dd.MM.yy HH:mm"));
+		String timeFormat = opt.getPropertyString("Planer.TimeFormat","");
+		SimpleDateFormat sdf = new SimpleDateFormat(timeFormat.length() > 0 ? timeFormat : "dd.MM.yy HH:mm");
 		sdf.setTimeZone( TimeZone.getDefault() );
 		Calendar cal = Calendar.getInstance();
 

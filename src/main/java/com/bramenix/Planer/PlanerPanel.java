@@ -119,7 +119,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 // it must at this point because we use
 // length of slots
 		String sort = opt.getApplet().getParameter("Planer.Sort");
-		if (sort.equals("1"))
+		if ("1".equals(sort))
 		{// no sorting for the year, 3 month and month views
 			if (opt.GLPROP!=null &&
 					(!(opt.GLPROP.equals("Planer.de.year.properties") || opt.GLPROP.equals("Planer.de.3month.properties") ||
@@ -894,7 +894,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			row++;
 		}
 		String rowName = "";
-		boolean rightPerson = false;
+		boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
 		try
 		{
 			rowName = planerDb.getRowAt(row);
@@ -1304,7 +1304,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 						try
 						{
 							String rowName = planerDb.getRowAt(addRow);
-							boolean rightPerson = false;
+							boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
 							for (int i = 0; i <= opt.vCanCreate.length - 1; i++)
 							{
 								if (rowName.equalsIgnoreCase(opt.vCanCreate[i]))
@@ -1809,7 +1809,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		try
 		{
 			String rowName = planerDb.getRowAt(addRow);
-			boolean rightPerson = false;
+			boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
 			for (int i = 0; i <= opt.vCanCreate.length - 1; i++)
 			{
 				if (rowName.equalsIgnoreCase(opt.vCanCreate[i]))
@@ -1848,7 +1848,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		String rowName = "";
 		try
 		{
-			boolean rightPerson = false;
+			boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
 			for (int i = 0; i <= opt.vCanCreate.length - 1; i++)
 			{
 				if (planerDb.getRowAt(row).equalsIgnoreCase(opt.vCanCreate[i]))

@@ -54,4 +54,12 @@ public class BasicExchangerTest {
 		opt.HolidayCalendar.optimizeVector(at(2027, 1, 4, 0, 0), opt);
 		assertEquals("Inventur", opt.HolidayCalendar.isNameHoliday(at(2027, 1, 29, 12, 0)));
 	}
+
+	/** Without Planer.TimeFormat DATA is read as dd.MM.yy HH:mm. */
+	@Test
+	public void withoutTimeFormatDataHasItsTimes() throws Exception {
+		PlanerOptions opt = read(new BasicExchanger(), "DATA", "Review;26.01.27 09:00;26.01.27 13:00;Eva;Termin");
+		assertEquals(at(2027, 1, 26, 9, 0), slot(opt.getDb(), "Review").getStartTime());
+		assertEquals(at(2027, 1, 26, 13, 0), slot(opt.getDb(), "Review").getEndTime());
+	}
 }

@@ -230,7 +230,7 @@ public class ResourceInfoExchangerTest {
 		assertEquals(9, opt.getDb().getSlotCount());
 	}
 
-	/** CanCreate ALL: all rows may be edited and created for, as locked; no CanCreate: all entries read, locked, none created. */
+	/** CanCreate ALL: all rows may be edited and created for (validation, double-click), as locked; no CanCreate: all entries read, locked, none created. */
 	@Test
 	public void createRightsForAllResourcesOrForNone() throws Exception {
 		for (String list : new String[] { "CanCreate = text: ALL", "" }) {
@@ -247,6 +247,12 @@ public class ResourceInfoExchangerTest {
 						null, new String[] { "Raum 1" }, null, null);
 				s.setColor(db.getColor("Termin"));
 				assertEquals(all ? 0 : 1005, a.opt.getValidator().validateSlot(s, a.opt));
+				if (all) { // a double-click in Anna Schmidt's row opens the dialog of a new entry
+					PlanerUser.Async t = new PlanerUser.Async(() -> PlanerUser.doubleClick(a, PlanerUser.x(a, 3), PlanerUser.y(a, 2)));
+					SlotDialog dlg = PlanerTestSupport.waitForWindow(SlotDialog.class);
+					PlanerUser.edt(() -> dlg.buttonCancel_actionPerformed(null));
+					t.finish();
+				}
 			} finally {
 				PlanerTestSupport.close(a);
 			}
