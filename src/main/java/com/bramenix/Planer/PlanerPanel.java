@@ -563,7 +563,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 
 	void jbInit() throws Exception
 	{
-		this.addComponentListener(new PlanerPanelClosure2(this));
+		this.addComponentListener(new PlanerPanel_this_componentAdapter(this));
 		popup = new PopupMenu();
 		this.add(popup);
 		popup.addActionListener(
@@ -575,8 +575,8 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			}
 		}
 		);
-		this.addMouseListener(new PlanerPanelClosure4(this));
-		this.addMouseMotionListener(new PlanerPanelClosure5(this));
+		this.addMouseListener(new PlanerPanel_this_mouseAdapter(this));
+		this.addMouseMotionListener(new PlanerPanel_this_mouseMotionAdapter(this));
 		this.setLayout(null);
 	}
 

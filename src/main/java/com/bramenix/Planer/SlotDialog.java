@@ -999,7 +999,7 @@ public class SlotDialog
             "SlotDialog.Std.Height",
             opt.getPropertyInt("SlotDialog.textStartDate.Height", 20))));
         textStartDate.setForeground(colTextField);
-        textStartDate.addFocusListener(new SlotDialogClosure(this));
+        textStartDate.addFocusListener(new SlotDialog_textStartDate_focusAdapter(this));
         textStartDate.setEnabled(editMode);
 
         textDuration.setBounds(new Rectangle(opt.getPropertyInt(
@@ -1014,7 +1014,7 @@ public class SlotDialog
             opt.getPropertyInt("SlotDialog.textDuration.Height", 20))));
         textDuration.setEnabled(editMode);
         textDuration.setForeground(colTextField);
-        textDuration.addFocusListener(new SlotDialogClosure2(this));
+        textDuration.addFocusListener(new SlotDialog_textDuration_focusAdapter(this));
 
         textEndDate.setBounds(new Rectangle(opt.getPropertyInt(
             "SlotDialog.Std.text.xPos",
@@ -1030,7 +1030,7 @@ public class SlotDialog
             opt.getPropertyInt("SlotDialog.textEndDate.Height", 20))));
         textEndDate.setEnabled(editMode);
         textEndDate.setForeground(colTextField);
-        textEndDate.addFocusListener(new SlotDialogClosure3(this));
+        textEndDate.addFocusListener(new SlotDialog_textEndDate_focusAdapter(this));
         choiceRow.setBounds(new Rectangle(opt.getPropertyInt(
             "SlotDialog.Std.text.xPos",
             opt.getPropertyInt("SlotDialog.choiceRow.xPos", 100)),

@@ -145,7 +145,7 @@ public class WarnDialog extends Dialog
         buttonOK.setLabel( opt.getPropertyString( "Std.Button.OK.Name", "OK" ) );
         buttonOK.addKeyListener( new WarnDialog_keyAdapter( this ) );
 
-        buttonOK.addActionListener( new WarnDialogClosure3( this ) );
+        buttonOK.addActionListener( new WarnDialog_buttonOK_actionAdapter( this ) );
 
         panel1.setLayout( null );
         panel1.add( labelWarning );

@@ -3,15 +3,15 @@ package com.bramenix.Planer;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class SlotDialogClosure2 extends FocusAdapter {
+class SlotDialog_textEndDate_focusAdapter extends FocusAdapter {
 
     private final SlotDialog adaptee;
 
-    SlotDialogClosure2(SlotDialog adaptee) {
+    SlotDialog_textEndDate_focusAdapter(SlotDialog adaptee) {
         this.adaptee = adaptee;
     }
 
     public void focusLost(FocusEvent e) {
-        adaptee.textDuration_focusLost( e );
+        adaptee.textEndDate_focusLost( e );
     }
 }

@@ -3,10 +3,10 @@ package com.bramenix.Planer;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
-class PlanerPanelClosure5 extends MouseMotionAdapter {
+class PlanerPanel_this_mouseMotionAdapter extends MouseMotionAdapter {
   private final PlanerPanel adaptee;
 
-  PlanerPanelClosure5(PlanerPanel adaptee) {
+  PlanerPanel_this_mouseMotionAdapter(PlanerPanel adaptee) {
     this.adaptee = adaptee;
   }
   public void mouseDragged(MouseEvent e) {

@@ -3,18 +3,15 @@ package com.bramenix.Planer;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-/**
- * FocusAdapter: fuer Startdatum Änderung
- */
-class SlotDialogClosure extends FocusAdapter {
+class SlotDialog_textDuration_focusAdapter extends FocusAdapter {
 
     private final SlotDialog adaptee;
 
-    SlotDialogClosure(SlotDialog adaptee) {
+    SlotDialog_textDuration_focusAdapter(SlotDialog adaptee) {
         this.adaptee = adaptee;
     }
 
     public void focusLost(FocusEvent e) {
-        adaptee.textStartDate_focusLost( e );
+        adaptee.textDuration_focusLost( e );
     }
 }

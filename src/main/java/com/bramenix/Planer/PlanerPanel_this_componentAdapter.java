@@ -3,10 +3,10 @@ package com.bramenix.Planer;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
-class PlanerPanelClosure2 extends ComponentAdapter {
+class PlanerPanel_this_componentAdapter extends ComponentAdapter {
   private final PlanerPanel adaptee;
 
-  PlanerPanelClosure2(PlanerPanel adaptee) {
+  PlanerPanel_this_componentAdapter(PlanerPanel adaptee) {
     this.adaptee = adaptee;
   }
   public void componentResized(ComponentEvent e) {

@@ -3,15 +3,18 @@ package com.bramenix.Planer;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-class SlotDialogClosure3 extends FocusAdapter {
+/**
+ * FocusAdapter: fuer Startdatum Änderung
+ */
+class SlotDialog_textStartDate_focusAdapter extends FocusAdapter {
 
     private final SlotDialog adaptee;
 
-    SlotDialogClosure3(SlotDialog adaptee) {
+    SlotDialog_textStartDate_focusAdapter(SlotDialog adaptee) {
         this.adaptee = adaptee;
     }
 
     public void focusLost(FocusEvent e) {
-        adaptee.textEndDate_focusLost( e );
+        adaptee.textStartDate_focusLost( e );
     }
 }

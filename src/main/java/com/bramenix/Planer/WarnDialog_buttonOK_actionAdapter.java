@@ -3,11 +3,11 @@ package com.bramenix.Planer;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class WarnDialogClosure3 implements ActionListener {
+class WarnDialog_buttonOK_actionAdapter implements ActionListener {
 
     private final WarnDialog adaptee;
 
-    WarnDialogClosure3(WarnDialog adaptee) {
+    WarnDialog_buttonOK_actionAdapter(WarnDialog adaptee) {
         this.adaptee = adaptee;
     }
 

@@ -3,10 +3,10 @@ package com.bramenix.Planer;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class PlanerPanelClosure4 extends MouseAdapter {
+class PlanerPanel_this_mouseAdapter extends MouseAdapter {
   private final PlanerPanel adaptee;
 
-  PlanerPanelClosure4(PlanerPanel adaptee) {
+  PlanerPanel_this_mouseAdapter(PlanerPanel adaptee) {
     this.adaptee = adaptee;
   }
 
