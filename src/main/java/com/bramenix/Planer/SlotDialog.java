@@ -144,7 +144,7 @@ public class SlotDialog
                     false))
         {
             // use rowChoices list instead of the row table
-            setRowChoices2();
+            setRowChoicesFromList();
         }
         else
         {
@@ -218,7 +218,7 @@ public class SlotDialog
     /**
      * set values to choice 1 from rowChoices list
      */
-    private void setRowChoices2()
+    private void setRowChoicesFromList()
     {
         Vector vRowChoices = opt.getDb().rowChoices;
         for (int i = 0; i < vRowChoices.size(); i++)
@@ -535,54 +535,54 @@ public class SlotDialog
                 {
                     switch (nErrorIndex)
                     {
-                        case 1:
+                        case SlotDataValidator.SUBJECT_ERROR:
                             textSubject.requestFocus();
                             break;
-                        case 2:
+                        case SlotDataValidator.ROW_ERROR:
                             choiceRow.requestFocus();
                             break;
-                        case 3:
+                        case SlotDataValidator.KIND_ERROR:
                             choiceColor.requestFocus();
                             break;
-                        case 4:
+                        case SlotDataValidator.STARTDATE_ERROR:
                             textStartDate.requestFocus();
                             break;
-                        case 5:
+                        case SlotDataValidator.ENDDATE_ERROR:
                             textEndDate.requestFocus();
                             break;
-                        case 6:
+                        case SlotDataValidator.DURATION_ERROR:
                             textDuration.requestFocus();
                             break;
-                        case 7:
+                        case SlotDataValidator.REMARK_ERROR:
                             textDescr.requestFocus();
                             break;
                     }
                     // additional fields
-                    if (nErrorIndex >= 300)
+                    if (nErrorIndex >= SlotDataValidator.ADDITIONAL_CHOICE_FIELD_0_ERROR)
                     {
                         choiceCfield[nErrorIndex -
-                            (300)].
+                            SlotDataValidator.ADDITIONAL_CHOICE_FIELD_0_ERROR].
                             requestFocus();
                     }
                     else if (nErrorIndex >=
-                             200)
+                             SlotDataValidator.ADDITIONAL_AREA_FIELD_0_ERROR)
                     {
                         textTAarea[nErrorIndex -
-                            (200)].
+                            SlotDataValidator.ADDITIONAL_AREA_FIELD_0_ERROR].
                             requestFocus();
                     }
                     else if (nErrorIndex >=
-                             100)
+                             SlotDataValidator.ADDITIONAL_TEXT_FIELD_0_ERROR)
                     {
                         textTFfield[nErrorIndex -
-                            (100)].
+                            SlotDataValidator.ADDITIONAL_TEXT_FIELD_0_ERROR].
                             requestFocus();
                     }
                 }
                 catch (Exception e)
                 {
                 }
-                if (nErrorIndex != 0)
+                if (nErrorIndex != SlotDataValidator.NOERROR)
                 {
                     labelMessage.setText(validator.getErrorString(nErrorIndex));
                     return false;
@@ -628,7 +628,7 @@ public class SlotDialog
         // Determine height of the dialog
         String strFont = opt.getPropertyString("SlotDialog.Font.Name", "Dialog");
         int intTextHeight = opt.getPropertyInt("SlotDialog.Font.Size", 12);
-        panel1.setFont(new Font(strFont, 0, intTextHeight));
+        panel1.setFont(new Font(strFont, Font.PLAIN, intTextHeight));
         // intHeight corresponds to height of 6 standard controls + offset
         int intHeight = 320;
         if (intAdditionalTextFields > 0)
@@ -1369,10 +1369,10 @@ public class SlotDialog
     {
         long startTime = start.getTime();
         long endTime = end.getTime();
-        if (opt.getPlanerMode() == 3)
+        if (opt.getPlanerMode() == PlanerOptions.PLANERMODE_DAY_SPECIAL)
         {
             // in this mode end equals beginning of next day
-            endTime += 86400000L;
+            endTime += PlanerUnitCalculator.DAY_MILLIS;
         }
         long diff = endTime - startTime;
         long days = diff / (3600 * 24 * 1000);
@@ -1444,7 +1444,7 @@ public class SlotDialog
                 else
                 {
                     //error, number expected
-                    throw new PlanerException(10);
+                    throw new PlanerException(PlanerException.PLANERDIALOG_INVALID_DURATION);
                 }
                 continue;
             }
@@ -1467,7 +1467,7 @@ public class SlotDialog
             {
                 if (Character.isDigit(input.charAt(i)))
                 { // number detected
-                    throw new PlanerException(10);
+                    throw new PlanerException(PlanerException.PLANERDIALOG_INVALID_DURATION);
                 }
                 if (Character.isSpaceChar(input.charAt(i)))
                 {
@@ -1514,7 +1514,7 @@ public class SlotDialog
         }
         else
         {
-            throw new PlanerException(10);
+            throw new PlanerException(PlanerException.PLANERDIALOG_INVALID_DURATION);
 
         }
         return cal.getTime();
@@ -1530,7 +1530,7 @@ public class SlotDialog
         }
         catch (NumberFormatException e)
         {
-            throw new PlanerException(10);
+            throw new PlanerException(PlanerException.PLANERDIALOG_INVALID_DURATION);
         }
         String strUnit = unit.toString();
         if (strUnit.equalsIgnoreCase(opt.getPropertyString(
@@ -1538,7 +1538,7 @@ public class SlotDialog
             "DateDifference.DaySymbol",
             "d")))
         {
-            if (opt.getPlanerMode() == 3)
+            if (opt.getPlanerMode() == PlanerOptions.PLANERMODE_DAY_SPECIAL)
             {
                 iNb--;
             }
@@ -1577,7 +1577,7 @@ public class SlotDialog
                 }
                 else
                 {
-                    throw new PlanerException(10);
+                    throw new PlanerException(PlanerException.PLANERDIALOG_INVALID_DURATION);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class WarnDialog extends Dialog
 
         panel1.setBackground( opt.getPropertyColor( "WarnDialog.BackColor", Color.gray ) );
         panel1.setForeground( opt.getPropertyColor( "WarnDialog.TextColor", Color.black ) );
-        panel1.setFont( new Font( opt.getPropertyString( "WarnDialog.Font.Name", "Dialog" ), 0,
+        panel1.setFont( new Font( opt.getPropertyString( "WarnDialog.Font.Name", "Dialog" ), Font.PLAIN,
                 fontsize ) );
         panel1.setSize( new Dimension( width, dialogHeight ) );
 
@@ -131,7 +131,7 @@ public class WarnDialog extends Dialog
 
         panel1.setBackground( opt.getPropertyColor( "WarnDialog.BackColor", Color.gray ) );
         panel1.setForeground( opt.getPropertyColor( "WarnDialog.TextColor", Color.black ) );
-        panel1.setFont( new Font( opt.getPropertyString( "WarnDialog.Font.Name", "Dialog" ), 0,
+        panel1.setFont( new Font( opt.getPropertyString( "WarnDialog.Font.Name", "Dialog" ), Font.PLAIN,
                 fontsize ) );
         panel1.setSize( new Dimension( width, dialogHeight ) );
 
