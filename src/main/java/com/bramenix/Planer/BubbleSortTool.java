@@ -61,8 +61,8 @@ public class BubbleSortTool{
      bsi.add("c");
      Enumeration e = bsi.bubbleSort().elements();
      while(e.hasMoreElements()){
-         String i = (String)e.nextElement();
-         System.out.println(i);
+         String s = (String)e.nextElement();
+         System.out.println(s);
       }
   }
 }

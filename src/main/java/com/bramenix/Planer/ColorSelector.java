@@ -34,8 +34,7 @@ public class ColorSelector{
    */
   public Color getNextColor(){
 
-  		Color temp = null;
-        temp = new Color(cTab[cCounter++]);
+  		Color temp = new Color(cTab[cCounter++]);
 		cCounter %= cTab.length;
         return temp;
   }

@@ -47,11 +47,11 @@ public class PlanerApplet extends AppletBase implements Printable{
         Session current = GLSESSION;
     }
 
-    public String getParameter(String arg0, String arg1) {
-        if (this.getParameter(arg0) != null)
-            return this.getParameter(arg0);
+    public String getParameter(String name, String defaultValue) {
+        if (this.getParameter(name) != null)
+            return this.getParameter(name);
         else
-            return arg1;
+            return defaultValue;
     }
 
     public void name() {
@@ -108,7 +108,7 @@ public class PlanerApplet extends AppletBase implements Printable{
                 if (!bIsExchanger) {
                     // our class does not implement the exchanger interface !
                     // we have to throw an exception
-                    throw new PlanerException(20);
+                    throw new PlanerException(PlanerException.INVALID_EXCHANGER_CLASS);
                 }
                 exchanger = (SlotInfoExchangeInterface) temp;
                 dr = new DataReader(exchanger, this);
@@ -553,7 +553,7 @@ public class PlanerApplet extends AppletBase implements Printable{
 	    		if(sDebug.equals("1"))  System.out.println("getChartParam (Value pSnap <" + pSnap + ">)");      	
 	    		if(sDebug.equals("1"))  System.out.println("getChartParam (Value pForceNew <" + pForceNew + ">)");      			
 	    		
-	    		Vector vmem = (Vector)docChart.getItemValue("HSKalGroupMembers");
+	    		Vector vmem = docChart.getItemValue("HSKalGroupMembers");
 	    		pMemberNew = "";    	
 	    		for (int i=0;i<vmem.size();i++) {
 	    			String sGroup = (String)vmem.elementAt(i);

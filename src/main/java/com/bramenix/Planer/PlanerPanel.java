@@ -64,7 +64,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		super();
 		try
 		{
-			if (opt.getPlanerMode() == 1 || opt.getPlanerMode() == 2)
+			if (opt.getPlanerMode() == PlanerOptions.PLANERMODE_WEEK || opt.getPlanerMode() == PlanerOptions.PLANERMODE_DAY)
 			{
 				calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
 			}
@@ -317,7 +317,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			if (this.opt.getUnitCalculator().isTimeUnitEqual(dateT1, dateT2))
 			{
 				// dateT1 is date of this cycle, dateT2 is the current time
-				if (this.opt.getPlanerMode() != 7)
+				if (this.opt.getPlanerMode() != PlanerOptions.PLANERMODE_MONTH)
 				{
 					Color oldColor = gl.getColor();
 					gl.setColor(todayColor);
@@ -330,7 +330,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			{
 				calTime.setTime(dateT1);
 
-				if (this.opt.getPlanerMode() == 6 || this.opt.getPlanerMode() == 5)
+				if (this.opt.getPlanerMode() == PlanerOptions.PLANERMODE_10MINUTES || this.opt.getPlanerMode() == PlanerOptions.PLANERMODE_HOUR)
 				{
 					// mark the hours outside of the planer hours
 					gl.setColor(oddRowColor);
@@ -342,7 +342,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 				}
 				// check if week end
 				gl.setColor(weekEndColor);
-				if (this.opt.getPlanerMode() != 1 && this.opt.getPlanerMode() != 7)
+				if (this.opt.getPlanerMode() != PlanerOptions.PLANERMODE_WEEK && this.opt.getPlanerMode() != PlanerOptions.PLANERMODE_MONTH)
 				{
 					Calendar absCal = (Calendar) calTime.clone();
 					absCal.add(Calendar.HOUR_OF_DAY, 3);
@@ -356,7 +356,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 					}
 				}
 				opt.HolidayCalendar.calculateHoliday();
-				if (this.opt.getPlanerMode() != 1 && this.opt.getPlanerMode() != 7)
+				if (this.opt.getPlanerMode() != PlanerOptions.PLANERMODE_WEEK && this.opt.getPlanerMode() != PlanerOptions.PLANERMODE_MONTH)
 				{
 					if (opt.HolidayCalendar.isDateHoliday(dateT1))
 					{
@@ -369,7 +369,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			// keep the date of this unit
 			Date dateT0=dateT1;
 			// calculate next unit date
-			if (opt.getPlanerMode() == 7)
+			if (opt.getPlanerMode() == PlanerOptions.PLANERMODE_MONTH)
 			{
 				dateT1 = opt.getUnitCalculator().calcUnitToDate1(this.startDate, unitNb);
 			}
@@ -378,7 +378,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 				dateT1 = opt.getUnitCalculator().calcUnitToDate(this.startDate, unitNb);
 			}
 			// Check if we are running into a DST state during switching
-			if (opt.getPlanerMode() == 2)
+			if (opt.getPlanerMode() == PlanerOptions.PLANERMODE_DAY)
 			{
 				Calendar calOld=Calendar.getInstance();
 				calOld.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -491,7 +491,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 				}
 				if (c != null)
 				{
-					g.setColor(((SlotBar) c).getColor());
+					g.setColor(c.getColor());
 					this.drawConflict(g, r.x, r.y, r.width, r.height);
 				}
 			}
@@ -597,9 +597,9 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 	public Date getEndDate()
 	{
 		Date startDate=this.getStartDate();
-		int sc=this.getEndColumn();
-		int ec=this.getStartColumn();
-		Date result=this.opt.getUnitCalculator().calcUnitToDate(startDate,sc-ec);
+		int endCol=this.getEndColumn();
+		int startCol=this.getStartColumn();
+		Date result=this.opt.getUnitCalculator().calcUnitToDate(startDate,endCol-startCol);
 		return result;
 	}
 
@@ -686,8 +686,8 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		}
 		slotBar.recalcPlanerPos();
 
-		PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-		hhh.refreshPlaner();
+		PlanerApplet applet = (PlanerApplet) opt.getApplet();
+		applet.refreshPlaner();
 	}
 
 	public void addOOOUrlBar(Date date, int rowNb, String subject) throws PlanerException
@@ -734,8 +734,8 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		}
 		slotBar.recalcPlanerPos();
 
-		PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-		hhh.refreshPlaner();
+		PlanerApplet applet = (PlanerApplet) opt.getApplet();
+		applet.refreshPlaner();
 	}
 
 	public void OOOWu2App() throws PlanerException
@@ -743,8 +743,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		Slot slot = currentSlotBar.getSlot();
 		Color color = new Color(0xff00ff);
 
-		Frame parentFrame = null;
-		parentFrame = new Frame();
+		Frame parentFrame = new Frame();
 		WarnDialog dlg = new WarnDialog(this, parentFrame, this.opt,
 				"Planer", "Wunsch in Antrag wandeln ?");
 		dlg.setLocation(opt.getPropertyInt("Delete.Warning.xPos", 300),
@@ -763,8 +762,8 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			}
 			slot.setSubject("Urlaubsantrag");
 
-			PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-			hhh.refreshPlaner();
+			PlanerApplet applet = (PlanerApplet) opt.getApplet();
+			applet.refreshPlaner();
 
 		}
 	}
@@ -818,14 +817,14 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		}
 		slotBar.recalcPlanerPos();
 
-		PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-		hhh.refreshPlaner();
+		PlanerApplet applet = (PlanerApplet) opt.getApplet();
+		applet.refreshPlaner();
 	}
 
 	private Date getEndDate(Date date)
 	{
 		Calendar cal = Calendar.getInstance();
-		if (opt.getPlanerMode()==2 || opt.getPlanerMode()==1)
+		if (opt.getPlanerMode()==PlanerOptions.PLANERMODE_DAY || opt.getPlanerMode()==PlanerOptions.PLANERMODE_WEEK)
 		{
 			cal.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
@@ -990,9 +989,9 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			{
 				dt2 = unitCal.snapDate(dt2);
 			}
-			if (opt.getPlanerMode() == 3)
+			if (opt.getPlanerMode() == PlanerOptions.PLANERMODE_DAY_SPECIAL)
 			{
-				dt2.setTime(dt2.getTime() - 86400000);
+				dt2.setTime(dt2.getTime() - PlanerUnitCalculator.DAY_MILLIS);
 			}
 		}
 		slotBar.setStartTimeA(dt1);
@@ -1573,8 +1572,8 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		}
 		if (this.refresh == true)
 		{
-			PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-			hhh.rebuildPlaner();
+			PlanerApplet applet = (PlanerApplet) opt.getApplet();
+			applet.rebuildPlaner();
 			int i = 0;
 			try
 			{
@@ -1595,9 +1594,9 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		{
 			if (e.getActionCommand().equalsIgnoreCase("Test"))
 			{
-				PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-				hhh.readNewPropertyFile("Planer.de.7days.properties");
-				hhh.rebuildPlaner();
+				PlanerApplet applet = (PlanerApplet) opt.getApplet();
+				applet.readNewPropertyFile("Planer.de.7days.properties");
+				applet.rebuildPlaner();
 			}
 			else if (e.getActionCommand().equalsIgnoreCase(this.opt.getPropertyString("Planer.PopupText.Create")))
 			{
@@ -1653,8 +1652,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			{
 				String warnTitle = opt.getPropertyString("Delete.Warning.Titel","Warning");
 				String warnLabel = opt.getPropertyString("Delete.Warning.Label","Are you shure?");
-				Frame parentFrame = null;
-				parentFrame = new Frame();
+				Frame parentFrame = new Frame();
 				WarnDialog dlg = new WarnDialog(this, parentFrame, this.opt,
 						warnTitle, warnLabel);
 				dlg.setLocation(opt.getPropertyInt("Delete.Warning.xPos", 300),
@@ -1673,22 +1671,22 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 					this.opt.getPropertyString("Planer.PopupText.Today")))
 			{
 				// move the planer to the current date
-				Planer hhh = (Planer) this.getParent();
+				Planer planer = (Planer) this.getParent();
 				Calendar calendar2 = Calendar.getInstance();
-				if (opt.getPlanerMode()==2 || opt.getPlanerMode()==1)
+				if (opt.getPlanerMode()==PlanerOptions.PLANERMODE_DAY || opt.getPlanerMode()==PlanerOptions.PLANERMODE_WEEK)
 				{
 					calendar2.setTimeZone(TimeZone.getTimeZone("GMT"));
 				}
-				hhh.processTimeChangeEvent(new TimeChangeEvent(calendar2.getTime()));
+				planer.processTimeChangeEvent(new TimeChangeEvent(calendar2.getTime()));
 			}
 			else if (e.getActionCommand().equalsIgnoreCase("Print"))
 			{
-				PlanerApplet hhh = (PlanerApplet) opt.getApplet();
-				hhh.printNotes();
+				PlanerApplet applet = (PlanerApplet) opt.getApplet();
+				applet.printNotes();
 			}
 			else if (e.getActionCommand().equalsIgnoreCase("Aktualisieren"))
 			{
-				PlanerApplet hhhu = (PlanerApplet) opt.getApplet();
+				PlanerApplet applet = (PlanerApplet) opt.getApplet();
 				if (this.opt.getDb().getChangedSlots().size() > 0 || this.opt.getDb().getRemovedSlotCount() > 0)
 				{
 					Frame parentFrame = new Frame();
@@ -1698,7 +1696,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 					dlg.show();
 					if (dlg.decision)
 					{
-						hhhu.saveData();
+						applet.saveData();
 					}
 				}
 				SimpleDateFormat sdYear=new SimpleDateFormat("yyyy");
@@ -1710,7 +1708,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 				int iDYear=this.stringToInteger(dYear);
 				int iDMonth=this.stringToInteger(dMonth)-1;
 				int iDDay=this.stringToInteger(dDay);
-				hhhu.PlanerBuildAll(iDYear, iDMonth, iDDay,0);
+				applet.PlanerBuildAll(iDYear, iDMonth, iDDay,0);
 			}
 		}
 		catch (Exception ex)
@@ -1748,7 +1746,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 	public void recalcColumnNb()
 	{
 		this.startColumn=this.xBasis/this.opt.xDist;
-		int visibleSpace=(int)(this.getSize().width -this.xBasis);
+		int visibleSpace=this.getSize().width -this.xBasis;
 		this.endColumn =visibleSpace/this.opt.xDist;
 		this.endColumn+=visibleSpace%this.opt.xDist>0?1:0;
 

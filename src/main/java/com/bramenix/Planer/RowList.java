@@ -50,9 +50,9 @@ public class RowList extends Component implements ScrollComponent,TimeChangeList
     if (cellcount_tmp==0) cellcount_tmp=1;
     //the second column is used to print the hours
     if (value!=null && !value.equals("")) cellcount_tmp=2;
-    col_width_tmp=(int)Math.round(w/cellcount_tmp);
+    col_width_tmp=Math.round(w/cellcount_tmp);
     if (cellcount_tmp>1)
-      col_width_tmp=(int)Math.round(w/3*2);
+      col_width_tmp=Math.round(w/3*2);
     f=new Font(opt.getPropertyString("Planer.List.Font.Name","Arial"),Font.PLAIN,opt.getPropertyInt("Planer.List.Font.Size",9));
     setFont(f);
     FontMetrics fm=getFontMetrics(f);
@@ -91,18 +91,18 @@ public class RowList extends Component implements ScrollComponent,TimeChangeList
         sp=x;
         //print the first element of a line from the list
         
-        String test2=rowVal;
-        while(fm.stringWidth(test2)>col_width_tmp)
-            test2=rowVal.substring(0,test2.length()-1);
-        g.drawString(test2,(sp+column_counter*col_width_tmp),ty+y);
+        String shownVal=rowVal;
+        while(fm.stringWidth(shownVal)>col_width_tmp)
+            shownVal=rowVal.substring(0,shownVal.length()-1);
+        g.drawString(shownVal,(sp+column_counter*col_width_tmp),ty+y);
          DecimalFormat n = new DecimalFormat("0.00");
 
          //if time is enabled then print the hours
          if (cellcount_tmp>1) {
-         String test=n.format(Double.parseDouble(opt.getDb().getRowVal(rowVal)));
+         String hoursVal=n.format(Double.parseDouble(opt.getDb().getRowVal(rowVal)));
          column_counter++;
            sp=x;
-         g.drawString(test,(sp+column_counter*col_width_tmp),ty+y);
+         g.drawString(hoursVal,(sp+column_counter*col_width_tmp),ty+y);
          }
          row++; y+=opt.yDist;
      } //while

@@ -1,5 +1,5 @@
 package com.bramenix.Planer;
 
 public interface ScrollComponent {
-  public void setScrollValue(int xOffs);
+  public void setScrollValue(int yOffs);
 }

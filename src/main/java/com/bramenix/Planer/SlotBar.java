@@ -571,12 +571,12 @@ public class SlotBar extends Component {
         double scol = opt.getUnitCalculator().calcDateToUnit(pannel.getStartDate(), start, opt.isSnapSlot());
         lastScol = scol;
 
-        if ( opt.getPlanerMode() == 3 ) {
+        if ( opt.getPlanerMode() == PlanerOptions.PLANERMODE_DAY_SPECIAL ) {
             // Ende um einen Tag verlängern
             end.setTime( end.getTime() + 24 * 60 * 60 * 1000 );
             tempCalendar.setTime(end);
 
-            if ( (opt.getPlanerMode() == 5) && opt.isSnapSlot() ) {
+            if ( (opt.getPlanerMode() == PlanerOptions.PLANERMODE_HOUR) && opt.isSnapSlot() ) {
                 if ( tempCalendar.get(Calendar.MINUTE) > 29 ) minute = 1;
             }
 

@@ -98,7 +98,7 @@ public class lineChartToolPanel extends Component
         gr.fillRect( this.getX(), this.getY(), this.getWidth(), this.getHeight() );
 
         if( opt.isLineChartEnabled() ) {
-            if( opt.getPlanerMode() == 1 )
+            if( opt.getPlanerMode() == PlanerOptions.PLANERMODE_WEEK )
                 paintChartWeek( chart, gr );
             else
                 paintChartDay( chart, gr );
@@ -136,7 +136,7 @@ public class lineChartToolPanel extends Component
             return;
 
         dayMatrix = new double[numberOfWeeks + 1];
-        int weekOfYear = 0;
+        int weekIndex = 0;
         maxValue = 0;
 
         try {
@@ -165,16 +165,16 @@ public class lineChartToolPanel extends Component
                         // Diesen den Slot für diese Woche?
                         if( tempSlot.isDateInWeekRange( from.getTime() ) ) {
 
-                            dayMatrix[weekOfYear] =
-                                    dayMatrix[weekOfYear] + tempSlot.getWorkTimePerWeek();
-                            if( dayMatrix[weekOfYear] > maxValue )
-                                maxValue = dayMatrix[weekOfYear];
+                            dayMatrix[weekIndex] =
+                                    dayMatrix[weekIndex] + tempSlot.getWorkTimePerWeek();
+                            if( dayMatrix[weekIndex] > maxValue )
+                                maxValue = dayMatrix[weekIndex];
                         }
 
                     }
                 }
 
-                weekOfYear++;
+                weekIndex++;
 
                 from.add( GregorianCalendar.WEEK_OF_YEAR, 1 );
 
@@ -285,7 +285,7 @@ public class lineChartToolPanel extends Component
             return;
 
         dayMatrix = new double[numberOfDays + 1];
-        int dayOfYear = 0;
+        int dayIndex = 0;
         maxValue = 0;
 
         try {
@@ -313,16 +313,16 @@ public class lineChartToolPanel extends Component
                     if( show ) {
                         // Gilt der Slot für diesen Tag?
                         if( tempSlot.isDateInDayRange( from.getTime() ) ) {
-                            dayMatrix[dayOfYear] =
-                                    dayMatrix[dayOfYear] + tempSlot.getWorkTimePerDay();
-                            if( dayMatrix[dayOfYear] > maxValue )
-                                maxValue = dayMatrix[dayOfYear];
+                            dayMatrix[dayIndex] =
+                                    dayMatrix[dayIndex] + tempSlot.getWorkTimePerDay();
+                            if( dayMatrix[dayIndex] > maxValue )
+                                maxValue = dayMatrix[dayIndex];
                         }
 
                     }
                 }
 
-                dayOfYear++;
+                dayIndex++;
 
                 from.add( GregorianCalendar.DATE, 1 );
 
