@@ -271,10 +271,10 @@ public class AppletParameterSlotInfoExchanger implements SlotInfoExchangeInterfa
 	/**
 	 * Einlesen der Slotarten (Name->Farbe)
 	 */
-	private void initSlotKinds(String ppt, PlanerDatabase db){
+	private void initSlotKinds(String slotKinds, PlanerDatabase db){
 
 		Color col = null;
-		StringTokenizer st = new StringTokenizer(ppt,"|");
+		StringTokenizer st = new StringTokenizer(slotKinds,"|");
 		while(st.hasMoreTokens()){
 			String tok = st.nextToken();
 			String colorName = "";

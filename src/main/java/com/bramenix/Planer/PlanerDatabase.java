@@ -160,7 +160,7 @@ public class PlanerDatabase {
 			if (slotIndex != null) {
 				for (int i = 0; i < slotIndex.getIndexSize(); i++) {
 					try {
-						Slot aSlot=(Slot) slotIndex.getSlotFromIndex(i);
+						Slot aSlot=slotIndex.getSlotFromIndex(i);
 						aSlot.setRowNb(getRowNb(aSlot.getRow()));
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -330,7 +330,7 @@ public class PlanerDatabase {
 		if (slotIndex != null) {
 			for (int i = 0; i < slotIndex.getIndexSize(); i++) {
 				try {
-					Slot aSlot=(Slot) slotIndex.getSlotFromIndex(i);
+					Slot aSlot=slotIndex.getSlotFromIndex(i);
 					aSlot.setRowNb(getRowNb(aSlot.getRow()));
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -268,7 +268,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = Math.max(1, unitCalc[6] / unitInHour); //mindestens eine Einheit
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }else if (sWidthCalcMode.equalsIgnoreCase("2days")) {
       if (sMode.equalsIgnoreCase("auto")){
@@ -277,7 +277,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = Math.max(1, unitCalc[0] / unitInHour); //mindestens eine Einheit
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }else if (sWidthCalcMode.equalsIgnoreCase("7days")){
       if (sMode.equalsIgnoreCase("auto")){
@@ -286,7 +286,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = Math.max(1, unitCalc[1]  / unitInHour); //mindestens eine Einheit
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }else if (sWidthCalcMode.equalsIgnoreCase("month")){
       if (sMode.equalsIgnoreCase("auto")){
@@ -295,7 +295,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = unitCalc[2]  / unitInHour;
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }else if (sWidthCalcMode.equalsIgnoreCase("3month")){
       if (sMode.equalsIgnoreCase("auto")){
@@ -304,7 +304,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = unitCalc[3]  / unitInHour;
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }else if (sWidthCalcMode.equalsIgnoreCase("year")){
       if (sMode.equalsIgnoreCase("auto")){
@@ -313,7 +313,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = unitCalc[4]  / unitInHour;
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }else if (sWidthCalcMode.equalsIgnoreCase("5years")){
       if (sMode.equalsIgnoreCase("auto")){
@@ -322,7 +322,7 @@ public class PlanerOptions{
       }else{
         unitPanelCount = unitCalc[5]  / unitInHour;
       }
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }
 
@@ -331,7 +331,7 @@ public class PlanerOptions{
       System.out.println("Einheiten sind nicht darstellbar. Breite wäre: "+ xDist +'\n'+" Anzeige wird auf einen Monat gesetzt!");
       planerMode = PLANERMODE_DAY;
       unitPanelCount = 31;
-      xDist = new Double(AppletWidth / unitPanelCount).intValue();
+      xDist = AppletWidth / unitPanelCount;
       rowDescrWidth = getApplet().getBounds().width - (unitPanelCount * xDist +1);
     }
 
@@ -743,16 +743,16 @@ public class PlanerOptions{
   }
 
   public DateFormat getTimeFormat(){
-    SimpleDateFormat retDate = null;
+    SimpleDateFormat retFormat = null;
     String simpleFormat = getPropertyString("Planer.TimeFormat");
     if (simpleFormat != null && simpleFormat.length() != 0){
       if (simpleFormat.length()>10){
           // wenn länger als 10 dann berücksichtigen wir stunden und Minuten
           setHourTimeFormat(true);
       }
-      retDate = new SimpleDateFormat(simpleFormat);
+      retFormat = new SimpleDateFormat(simpleFormat);
     }
-    if (retDate == null)
+    if (retFormat == null)
     {
       //Zeitformat in Abhängigkeit des PLANER MODEs
       String sPattern = "dd.MM.yyyy";
@@ -768,9 +768,9 @@ public class PlanerOptions{
               sPattern = "dd.MM.yyyy HH:mm";
             }
      }
-      retDate = new SimpleDateFormat(sPattern);
+      retFormat = new SimpleDateFormat(sPattern);
     }
-    return retDate;
+    return retFormat;
 
    }
 
@@ -790,7 +790,7 @@ public class PlanerOptions{
         break;
       }
       default: {
-        throw new PlanerException(3);
+        throw new PlanerException(PlanerException.UNKNOWN_PLANER_MODE);
       }
     }
   }

@@ -123,56 +123,56 @@ public class ResourceInfoExchanger implements
 	 * Stellt die Namensteile der Resource um (V2N: Vorname nach hinten, N2V: Nachname nach vorne).
 	 * Ein Zusatz nach "~" bleibt am Ende erhalten.
 	 */
-	public String ChangeName (String s, String s1) {
+	public String ChangeName (String name, String order) {
 		if (!CHANGEROW.equals("1")) {
-			return s;
+			return name;
 		}	
-		String as[] = new String[8];
-		int k = -1;
+		String parts[] = new String[8];
+		int last = -1;
 		String Zusatz = "";
 		StringTokenizer st = null;
-		if (s.indexOf("~") > 0) {
-			String Basis = s.substring(0, s.indexOf("~"));
+		if (name.indexOf("~") > 0) {
+			String Basis = name.substring(0, name.indexOf("~"));
 			st = new StringTokenizer(Basis);
-			Zusatz = "~"+s.substring(s.indexOf("~")+1);
+			Zusatz = "~"+name.substring(name.indexOf("~")+1);
 		} else {
-			st = new StringTokenizer(s);
+			st = new StringTokenizer(name);
 			Zusatz = "";
 		}
-		for (; st.hasMoreTokens();as[k] = st.nextToken()) {
-			k++;				
+		for (; st.hasMoreTokens();parts[last] = st.nextToken()) {
+			last++;				
 		}
 
-		if (s1.equals("V2N")) {
-			if (k==1) {
-				return as[1]+" "+as[0]+Zusatz;	
-			} else if (k==2) {
-				return as[1]+" "+as[2]+" "+as[0]+Zusatz;				
-			} else if (k==3) {	
-				return as[1]+" "+as[2]+" "+as[3]+" "+as[0]+Zusatz;				
-			} else if (k==4) {
-				return as[1]+" "+as[2]+" "+as[3]+" "+as[4]+" "+as[0]+Zusatz;				
+		if (order.equals("V2N")) {
+			if (last==1) {
+				return parts[1]+" "+parts[0]+Zusatz;	
+			} else if (last==2) {
+				return parts[1]+" "+parts[2]+" "+parts[0]+Zusatz;				
+			} else if (last==3) {	
+				return parts[1]+" "+parts[2]+" "+parts[3]+" "+parts[0]+Zusatz;				
+			} else if (last==4) {
+				return parts[1]+" "+parts[2]+" "+parts[3]+" "+parts[4]+" "+parts[0]+Zusatz;				
 			}
 		}
-		if (s1.equals("N2V")) {
-			if (k==1) {
-				return as[1]+" "+as[0]+Zusatz;	
-			} else if (k==2) {
-				return as[2]+" "+as[0]+" "+as[1]+Zusatz;				
-			} else if (k==3) {	
-				return as[3]+" "+as[0]+" "+as[1]+" "+as[2]+Zusatz;				
-			} else if (k==4) {
-				return as[4]+" "+as[0]+" "+as[1]+" "+as[2]+" "+as[3]+Zusatz;				
+		if (order.equals("N2V")) {
+			if (last==1) {
+				return parts[1]+" "+parts[0]+Zusatz;	
+			} else if (last==2) {
+				return parts[2]+" "+parts[0]+" "+parts[1]+Zusatz;				
+			} else if (last==3) {	
+				return parts[3]+" "+parts[0]+" "+parts[1]+" "+parts[2]+Zusatz;				
+			} else if (last==4) {
+				return parts[4]+" "+parts[0]+" "+parts[1]+" "+parts[2]+" "+parts[3]+Zusatz;				
 			}
 		}
-		// Zusatz ist in s bereits enthalten
-		return s;
+		// Zusatz ist in name bereits enthalten
+		return name;
 	}
 
     /**
      * Überträgt die Daten des Slots in das Dokument
      */
-	private void updateData(PlanerDatabase d, Document db, Slot m, Session session, double azFaktor) throws NotesException {
+	private void updateData(PlanerDatabase d, Document doc, Slot m, Session session, double azFaktor) throws NotesException {
 		String 			row= "";
 
 		DateTime DateTimeValueDTVON = session.createDateTime(m.getStartTime());
@@ -186,17 +186,17 @@ public class ResourceInfoExchanger implements
 		DateTime DateTimedTVON = session.createDateTime(m.getStartTime());
 		DateTime DateTimedTBIS = session.createDateTime(m.getEndTime());
 
-		db.replaceItemValue(PFNAMEVOND,DateTimeValueDTVON);
-		db.replaceItemValue(PFNAMEVONT,TimeValueDTVON);
-		db.replaceItemValue(PFNAMEVONDT,DateTimedTVON);
-		db.replaceItemValue(PFNAMEBISD,DateTimeValueDTBIS);
-		db.replaceItemValue(PFNAMEBIST,TimeValueDTBIS);
-		db.replaceItemValue(PFNAMEBISDT,DateTimedTBIS);
+		doc.replaceItemValue(PFNAMEVOND,DateTimeValueDTVON);
+		doc.replaceItemValue(PFNAMEVONT,TimeValueDTVON);
+		doc.replaceItemValue(PFNAMEVONDT,DateTimedTVON);
+		doc.replaceItemValue(PFNAMEBISD,DateTimeValueDTBIS);
+		doc.replaceItemValue(PFNAMEBIST,TimeValueDTBIS);
+		doc.replaceItemValue(PFNAMEBISDT,DateTimedTBIS);
 
-		db.replaceItemValue(PFNAMESUBJ,m.getSubject());	
+		doc.replaceItemValue(PFNAMESUBJ,m.getSubject());	
 
 		if (d.getColorDescr(m.getColor()) != null && !d.getColorDescr(m.getColor()).equals("")) {
-			db.replaceItemValue(PFNAMEKAT,d.getColorDescr(m.getColor()));
+			doc.replaceItemValue(PFNAMEKAT,d.getColorDescr(m.getColor()));
 		} 
 		if (CHANGEROW.equals("1")) {
 			row = ChangeName(m.getRow(), "N2V");
@@ -224,39 +224,39 @@ public class ResourceInfoExchanger implements
 					}
 				}
 			}
-			db.replaceItemValue("Bereich",ABT);
+			doc.replaceItemValue("Bereich",ABT);
 		}
-		db.replaceItemValue(PFNAMEROW,CA);
+		doc.replaceItemValue(PFNAMEROW,CA);
 
 		// Falls es ein Urlaub ist, wird das Flag für die Freigabe gesetzt
 		if (d.getColorDescr(m.getColor()) != null && d.getColorDescr(m.getColor()).equalsIgnoreCase("urlaubsantrag")) {
-			if (db.getItemValueString("Antragsteller").equalsIgnoreCase(MYUSER)) {
-				db.replaceItemValue("CreateAppAs","ME");
+			if (doc.getItemValueString("Antragsteller").equalsIgnoreCase(MYUSER)) {
+				doc.replaceItemValue("CreateAppAs","ME");
 			} else {
-				db.replaceItemValue("CreateAppAs","MAN");
+				doc.replaceItemValue("CreateAppAs","MAN");
 			}
-			db.replaceItemValue("HPFreigabe", "1");
+			doc.replaceItemValue("HPFreigabe", "1");
 		}
-		if (SETABTNAME != null && !SETABTNAME.equals("")) db.replaceItemValue("Bereich",SETABTNAME);
+		if (SETABTNAME != null && !SETABTNAME.equals("")) doc.replaceItemValue("Bereich",SETABTNAME);
 		if (SETLESER != null) {
 			try {
 				if (!SETLESER.elementAt(0).equals("")) {
-					db.replaceItemValue("Leser",SETLESER);
-					db.getFirstItem("Leser").setReaders(true);
+					doc.replaceItemValue("Leser",SETLESER);
+					doc.getFirstItem("Leser").setReaders(true);
 				}
 			} catch (Exception e) {
 				// Keine ausgefüllt
 			}
 		}
 		String deta = m.getDescr();
-		db.replaceItemValue(PFNAMEDET,deta);
+		doc.replaceItemValue(PFNAMEDET,deta);
 
 		if (PMODULE.equals("WEP")) {
-			db.replaceItemValue("HPAZSEK", Double.valueOf(""+DateTimedTBIS.timeDifferenceDouble(DateTimedTVON)));
-			db.replaceItemValue("AZFAKTOR", Double.valueOf(""+azFaktor));
-			db.replaceItemValue("AZ", Double.valueOf(""+(DateTimedTBIS.timeDifferenceDouble(DateTimedTVON) / 3600.0)));
-			Vector monat = session.evaluate("@Month (HPStartDate)", db);
-			Vector jahr = session.evaluate("@Year (HPStartDate)", db);
+			doc.replaceItemValue("HPAZSEK", Double.valueOf(""+DateTimedTBIS.timeDifferenceDouble(DateTimedTVON)));
+			doc.replaceItemValue("AZFAKTOR", Double.valueOf(""+azFaktor));
+			doc.replaceItemValue("AZ", Double.valueOf(""+(DateTimedTBIS.timeDifferenceDouble(DateTimedTVON) / 3600.0)));
+			Vector monat = session.evaluate("@Month (HPStartDate)", doc);
+			Vector jahr = session.evaluate("@Year (HPStartDate)", doc);
 			int mo = ((Double)monat.elementAt(0)).intValue();
 			int ja = ((Double)jahr.elementAt(0)).intValue();
 			String ydate = "";
@@ -265,10 +265,10 @@ public class ResourceInfoExchanger implements
 			} else {
 				ydate = String.valueOf(ja)+"-"+String.valueOf(mo);
 			}
-			db.replaceItemValue("HPAZPeriode", ydate);
+			doc.replaceItemValue("HPAZPeriode", ydate);
 		}
 
-		db.computeWithForm(false, false);	
+		doc.computeWithForm(false, false);	
 	}
 
 	public void writeData(PlanerOptions options) {
@@ -282,7 +282,7 @@ public class ResourceInfoExchanger implements
 			
 			Vector allNodes = options.getDb().getChangedSlots();
 			DateTime dt = session.createDateTime("Today");
-			String c1 = session.getUserName();
+			String userName = session.getUserName();
 			PlanerDatabase d = options.getDb();
 
 			Vector auth = new Vector();
@@ -296,7 +296,7 @@ public class ResourceInfoExchanger implements
 				auth.addElement("[Manager]");	
 				auth.addElement("[RequestCreator]");	
 				auth.addElement("[PersonalAbtlg]");
-				auth.addElement(c1);
+				auth.addElement(userName);
 			}
 
 			for (int i = 0; i < allNodes.size(); i++) {
@@ -316,7 +316,7 @@ public class ResourceInfoExchanger implements
 					doc = dbNotes.createDocument();
 					doc.replaceItemValue("Form", zFORM);
 					doc.replaceItemValue("HTKALNEW","1");
-					doc.replaceItemValue("RequestCreator",c1);					
+					doc.replaceItemValue("RequestCreator",userName);					
 					if (!PFNAMEAUTOR.equals("NO")) {
 						doc.replaceItemValue(PFNAMEAUTOR, auth);
 						doc.getFirstItem(PFNAMEAUTOR).setAuthors(true);
@@ -366,7 +366,7 @@ public class ResourceInfoExchanger implements
                     
 					if (PMODULE.equals("PLAN")) {
 						doc.replaceItemValue("HGLMDatum", dt);
-						doc.replaceItemValue("HGLMBearbeiter", c1);
+						doc.replaceItemValue("HGLMBearbeiter", userName);
 						doc.replaceItemValue("HPChgKal", "1");
 
 						String M    = doc.getItemValueString("HPMitarbeiter");
@@ -429,8 +429,7 @@ public class ResourceInfoExchanger implements
 		HashMap list=new HashMap();
 		Vector items=null;
 		try {
-			int accessLevel=0;		
-			accessLevel=doc.getParentDatabase().getCurrentAccessLevel();
+			int accessLevel=doc.getParentDatabase().getCurrentAccessLevel();
 			if ((accessLevel==ACL.LEVEL_MANAGER) ||
 				(accessLevel==ACL.LEVEL_DESIGNER) ||	
 				(accessLevel==ACL.LEVEL_EDITOR)
@@ -442,8 +441,7 @@ public class ResourceInfoExchanger implements
 					for (int i=0;i< items.size();i++){
 						Item item=(Item)items.get(i);
 						if (item.isAuthors()) {
-							Vector v_Items2=null;
-							v_Items2=item.getValues();
+							Vector v_Items2=item.getValues();
 							if (v_Items2!=null) {
 								for (int i2=0;i2< v_Items2.size();i2++){
 									String name=(String)v_Items2.get(i2);
@@ -524,21 +522,19 @@ public class ResourceInfoExchanger implements
 	 * Prüft, ob der Termin gesperrt werden muss.
 	 */
 	private boolean LockSlot(Session session, String readmode, Document doc, Vector rCanCreate, String resource) {
-		String sReadmode = readmode;
 		boolean sRetval = true;
-		Vector canCreate = rCanCreate;
 		try {
 			// Ohne Bearbeitungsmodus ist alles gesperrt
-			if(sReadmode.equals("0")) return true;		
+			if(readmode.equals("0")) return true;		
 			if (doc.hasItem("HTRO") && doc.getItemValueString("HTRO").equals("1")) return true;		
 
 			if (sDebug.equals("1")) System.out.println("pr\u00fcfe rCanCreate");
-			if (canCreate.isEmpty() || !canCreate.elementAt(0).equals("ALL")) {
+			if (rCanCreate.isEmpty() || !rCanCreate.elementAt(0).equals("ALL")) {
 				// Nur Resourcen aus der Liste darf der Anwender bearbeiten
-				for (int i = 0; i < canCreate.size(); i++) {
-					String ccc = (String)canCreate.elementAt(i);
-					if (sDebug.equals("1")) System.out.println("Vergleich "+ccc+" mit "+resource);
-					if(ccc.equals(resource))  {
+				for (int i = 0; i < rCanCreate.size(); i++) {
+					String allowedResource = (String)rCanCreate.elementAt(i);
+					if (sDebug.equals("1")) System.out.println("Vergleich "+allowedResource+" mit "+resource);
+					if(allowedResource.equals(resource))  {
 						if (sDebug.equals("1")) System.out.println("Nicht sperren");
 						sRetval = false;
 						break;
@@ -1015,7 +1011,7 @@ public class ResourceInfoExchanger implements
 	}
 
 	public int validateSlot(Slot m, PlanerOptions options) {
-		if (VALIDATENO != null && VALIDATENO.equals("1")) return 0;
+		if (VALIDATENO != null && VALIDATENO.equals("1")) return NOERROR;
 		if (m.getSubject().equalsIgnoreCase("")) return 1002;
 		String kat = options.getDb().getColorDescr(m.getColor());
 		for (int i = 0; i <= options.vKatForbidden.length - 1; i++) {
@@ -1039,7 +1035,7 @@ public class ResourceInfoExchanger implements
 			}
 		}
 		if (!found) return 1005;
-		return 0;
+		return NOERROR;
 	}
 
 	public String getErrorString(int code) {
