@@ -86,9 +86,9 @@ public class Holidays {
 		tempCalendar.set( Calendar.MINUTE, 0 );
 		tempCalendar.set( Calendar.SECOND, 0 );
 		
-		final int ppp = opt.getUnitPanelCount();
+		final int unitPanelCount = opt.getUnitPanelCount();
 		final PlanerUnitCalculator uc = opt.getUnitCalculator();
-		endDate = uc.calcUnitToDate( date, ppp );
+		endDate = uc.calcUnitToDate( date, unitPanelCount );
 		
 		tempCalendarEndDate.setTime( endDate );
 		tempCalendarEndDate.set( Calendar.HOUR_OF_DAY, 1 );
@@ -116,7 +116,7 @@ public class Holidays {
      */
     
     public void completeVector() {
-    	boolean isValue = opt.getPropertyBoolean("Planer.Panel.ShowOwnHolidays", false);
+    	boolean showOwnHolidays = opt.getPropertyBoolean("Planer.Panel.ShowOwnHolidays", false);
     	
     	completeHoliList = new Vector();
     	calculateHoliday();
@@ -142,7 +142,7 @@ public class Holidays {
     	
     	boolean abbruch = false;
     	
-    	if( !( (tempHoliVector.size() == 0) || (isValue == false) ) ) {
+    	if( !( (tempHoliVector.size() == 0) || (showOwnHolidays == false) ) ) {
     	  if( vectorHolidays.size() == 0 ) {
       		completeHoliList = tempHoliVector;
     	  } else {

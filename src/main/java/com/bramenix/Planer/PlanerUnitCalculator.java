@@ -11,7 +11,7 @@ public PlanerUnitCalculator(PlanerOptions opt){
   this.opt=opt;
   firstDayOfWeek=Calendar.getInstance().getFirstDayOfWeek();
   firstDayInPlaner=firstDayOfWeek;
-  lastDayInPlaner=firstDayOfWeek==2?1:7;
+  lastDayInPlaner=firstDayOfWeek==Calendar.MONDAY?Calendar.SUNDAY:Calendar.SATURDAY;
 }
 
   static final int SECOND_MILLIS = 1000;
@@ -125,40 +125,40 @@ public PlanerUnitCalculator(PlanerOptions opt){
     
     public void normalizeDate(Calendar calendar,int normalizeType){
 
-      long diff=calendar.getTime().getTime();
+      long origTime=calendar.getTime().getTime();
       calendar.set(Calendar.MILLISECOND,0);
       calendar.set(Calendar.SECOND,0);
       switch (opt.getPlanerMode()){
-        case 1:
+        case PlanerOptions.PLANERMODE_WEEK:
           calendar.set(calendar.HOUR_OF_DAY,0);
           calendar.set(calendar.DAY_OF_WEEK,firstDayOfWeek);
 	  calendar.set(calendar.MINUTE,0);
         break;
-        case 2:
+        case PlanerOptions.PLANERMODE_DAY:
           calendar.set(calendar.MINUTE,0);
           calendar.set(calendar.HOUR_OF_DAY,0);
           break;
-        case 3:
+        case PlanerOptions.PLANERMODE_DAY_SPECIAL:
           calendar.set(calendar.MINUTE,0);
           calendar.set(calendar.HOUR_OF_DAY,0);
           break;
-        case 4:
+        case PlanerOptions.PLANERMODE_3HOUR:
           calendar.set(calendar.HOUR_OF_DAY,calendar.get(calendar.HOUR_OF_DAY)/3*3);
           calendar.set(calendar.MINUTE,0);
         break;
-        case 5:
+        case PlanerOptions.PLANERMODE_HOUR:
           calendar.set(calendar.MINUTE,0);
         break;
-        case 6:
+        case PlanerOptions.PLANERMODE_10MINUTES:
           calendar.set(calendar.MINUTE,calendar.get(calendar.MINUTE)/10*10);
           break;
-        case 7:
+        case PlanerOptions.PLANERMODE_MONTH:
           calendar.set(calendar.HOUR_OF_DAY,1);
           calendar.set(calendar.MINUTE,0);
           calendar.set(calendar.DAY_OF_MONTH,1);
           break;
       }
-      if (normalizeType!=NORMALIZE_PREVIOUS_DATE && diff!= calendar.getTime().getTime() ){
+      if (normalizeType!=NORMALIZE_PREVIOUS_DATE && origTime!= calendar.getTime().getTime() ){
           // Date ist verschoben worden. Schauen, mehr zum neuen Datum oder mehr zum alten ist:
           Date a=calendar.getTime();
           Date b=new Date(a.getTime());
@@ -168,7 +168,7 @@ public PlanerUnitCalculator(PlanerOptions opt){
             calendar.setTime(b);
           }else{
             // sollte eigentlich nie vorkommen
-            if (diff-a.getTime() >b.getTime()-diff ){
+            if (origTime-a.getTime() >b.getTime()-origTime ){
               calendar.setTime(b);
             }
           }
@@ -201,13 +201,13 @@ public PlanerUnitCalculator(PlanerOptions opt){
   
   public long getCurrentUnitLength(){
     switch(opt.getPlanerMode()){
-      case 1: return WEEK_MILLIS;
-      case 2: 
-      case 3: return DAY_MILLIS;
-      case 4: return HOUR3_MILLIS;
-      case 5: return HOUR_MILLIS;
-      case 6: return MINUTE10_MILLIS;
-      case 7: return MONTH_MILLIS;
+      case PlanerOptions.PLANERMODE_WEEK: return WEEK_MILLIS;
+      case PlanerOptions.PLANERMODE_DAY: 
+      case PlanerOptions.PLANERMODE_DAY_SPECIAL: return DAY_MILLIS;
+      case PlanerOptions.PLANERMODE_3HOUR: return HOUR3_MILLIS;
+      case PlanerOptions.PLANERMODE_HOUR: return HOUR_MILLIS;
+      case PlanerOptions.PLANERMODE_10MINUTES: return MINUTE10_MILLIS;
+      case PlanerOptions.PLANERMODE_MONTH: return MONTH_MILLIS;
     }
     return 0;
   }
@@ -267,9 +267,9 @@ static private Calendar maxCal=Calendar.getInstance();
   
   public  boolean isTimeEnabled(Calendar c){
     switch(opt.getPlanerMode()){
-    case 4:
-    case 5:
-    case 6:
+    case PlanerOptions.PLANERMODE_3HOUR:
+    case PlanerOptions.PLANERMODE_HOUR:
+    case PlanerOptions.PLANERMODE_10MINUTES:
       int hour=c.get(Calendar.HOUR_OF_DAY);
       return hour>=firstHourInPlaner && hour<=lastHourInPlaner;
     }

@@ -89,8 +89,8 @@ public class calcDocument
 			TheDocUNid = theDocUnid;
 			TheDocument = TheDatabase.getDocumentByUNID(theDocUnid);
 			deltaDays = 0;
-			TheWeekArray = new Vector(54);
-			TheMonthArray = new Vector(13);
+			TheWeekArray = new Vector(MAXWEEKS);
+			TheMonthArray = new Vector(MAXMONTHS);
 			initWeekMonthArrays();
 			FlagInitialized = true;
 		}
@@ -118,8 +118,8 @@ public class calcDocument
 			TheDatabase = doc.getParentDatabase();
 			TheDbPath = TheDatabase.getFilePath();
 			deltaDays = 0;
-			TheWeekArray = new Vector(54);
-			TheMonthArray = new Vector(13);
+			TheWeekArray = new Vector(MAXWEEKS);
+			TheMonthArray = new Vector(MAXMONTHS);
 			initWeekMonthArrays();
 			FlagInitialized = true;
 		}
@@ -164,8 +164,6 @@ public class calcDocument
 	{
 		boolean success=false;
 
-		int dummy;
-
 		if( TheDocument == null )
 		{
 			l.LogError    ( "readDocData(), NO DOCUMENT FOUND!");
@@ -174,8 +172,7 @@ public class calcDocument
 		try
 		{
 			// $TimeFrameDetails
-			dummy = Integer.parseInt( TheDocument.getItemValueString("$TimeFrameDetails") );
-			TimeFrameDetails = dummy;
+			TimeFrameDetails = Integer.parseInt( TheDocument.getItemValueString("$TimeFrameDetails") );
 
 			// TimeFrameDetails.Amount
 			TimeFrameDetailsAmount = TheDocument.getItemValueDouble("TimeFrameDetails.Amount");
@@ -184,12 +181,10 @@ public class calcDocument
 			Doc_HoursToSpend = TheDocument.getItemValueDouble("co_DeltaTime");
 
 			// TimeFrameDetails.WeekDay
-			Vector weekDays = (Vector)TheDocument.getItemValue("TimeFrameDetails.WeekDay");
-			allowedDays = weekDays;
+			allowedDays = TheDocument.getItemValue("TimeFrameDetails.WeekDay");
 
 			// co_DeltaTime.Unit
-			dummy = Integer.parseInt( TheDocument.getItemValueString("co_DeltaTime.Unit") );
-			TimeUnit = dummy;
+			TimeUnit = Integer.parseInt( TheDocument.getItemValueString("co_DeltaTime.Unit") );
 
 			// obtain java gc
 			TheStartDate = getGCDate(TheDocument, "co_StartDate");
@@ -304,11 +299,9 @@ public class calcDocument
 	 */
 	private boolean storeDates(	GregorianCalendar start, GregorianCalendar end )
 	{
-		boolean success = false;
 		TheStartDate = start;
 		TheEndDate = end;
-		success = start != null && end != null;
-		return success;
+		return start != null && end != null;
 	}
 
 
@@ -317,9 +310,7 @@ public class calcDocument
 	 */
 	public boolean setDates( GregorianCalendar startcal, GregorianCalendar endcal )
 	{
-		boolean success = false;
-		success = storeDates( startcal, endcal );
-		return success;
+		return storeDates( startcal, endcal );
 	}
 
 
@@ -352,8 +343,6 @@ public class calcDocument
 	 */
 	public boolean calculate()
 	{
-		boolean success = false;
-
 		HoursToSpend = HoursToSpendPerDay(
 			Doc_HoursToSpend,
 			TimeUnit,
@@ -363,17 +352,13 @@ public class calcDocument
 
 		deltaDays = dayDifference( TheStartDate,TheEndDate );
 
-		success = calculateWorkDatesApplett();
-
-		return success;
+		return calculateWorkDatesApplett();
 	}
 
 	/** notes interface - java calculation
 	 */
 	public boolean calculateNotes() throws NotesException
 	{
-		boolean success = false;
-
 		l.LogMessage("calculateNotes(), TimeFramDetails are <"+(new Integer(TimeFrameDetails)).toString()+">");
 
 		switch(TimeFrameDetails)
@@ -385,10 +370,10 @@ public class calcDocument
 			case 30:
 				// one week
 				int dow = TheStartDate.get( Calendar.DAY_OF_WEEK );
-				if( dow == 1 ) // sunday
+				if( dow == Calendar.SUNDAY )
 					TheStartDate.add( Calendar.DAY_OF_MONTH, -6 );
 				else
-					TheStartDate.add( Calendar.DAY_OF_MONTH, -(dow-2) );
+					TheStartDate.add( Calendar.DAY_OF_MONTH, -(dow - Calendar.MONDAY) );
 
 				TheEndDate = (GregorianCalendar)TheStartDate.clone();
 				TheEndDate.add( Calendar.DAY_OF_MONTH,  4 );
@@ -415,9 +400,7 @@ public class calcDocument
 
 		deltaDays = dayDifference( TheStartDate,TheEndDate );
 
-		success = calculateWorkDatesNotes();
-
-		return success;
+		return calculateWorkDatesNotes();
 	}
 
 	private void calcEndDate()
@@ -485,10 +468,10 @@ public class calcDocument
 			case 30:
 				// one week
 				dow = TheStartDate.get( Calendar.DAY_OF_WEEK );
-				if( dow == 1 ) // sunday
+				if( dow == Calendar.SUNDAY )
 					TheStartDate.add( Calendar.DAY_OF_MONTH, -6 );
 				else
-					TheStartDate.add( Calendar.DAY_OF_MONTH, -(dow-2) );
+					TheStartDate.add( Calendar.DAY_OF_MONTH, -(dow - Calendar.MONDAY) );
 
 				TheEndDate = (GregorianCalendar)TheStartDate.clone();
 				TheEndDate.add( Calendar.DAY_OF_MONTH,  4 );
@@ -659,7 +642,6 @@ public class calcDocument
 	{
 		Document returnDoc = null;
 		Document TheOldDoc = TheDocument;
-		Object  someobject = null;
 
 		// write out all the year-values
 		writeWeekMonthFields();
@@ -1131,12 +1113,12 @@ public class calcDocument
 			weekday = startdat.get( Calendar.DAY_OF_WEEK );
 
 			// shift to the beginning of this week
-			if( weekday == 1 ) // sunday
+			if( weekday == Calendar.SUNDAY )
 			{
 				// until monday of the same calendar week
 				startdat.add( Calendar.DAY_OF_WEEK, -6 );
 			}else{
-				startdat.add( Calendar.DAY_OF_WEEK, -( weekday - 2 ) );
+				startdat.add( Calendar.DAY_OF_WEEK, -( weekday - Calendar.MONDAY ) );
 			}
 
 			thend = (GregorianCalendar)startdat.clone();
