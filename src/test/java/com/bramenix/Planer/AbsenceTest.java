@@ -13,7 +13,7 @@ import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.NotesFactory;
 
-/** Job 9: Abwesenheiten (Kurzarbeit, Urlaubsantrag, Urlaubswunsch, Wunsch in Antrag, AddKat) */
+/** Abwesenheiten (Kurzarbeit, Urlaubsantrag, Urlaubswunsch, Wunsch in Antrag, AddKat) */
 public class AbsenceTest {
 
 	PlanerApplet a;

@@ -23,7 +23,7 @@ import lotus.domino.DocumentCollection;
 import lotus.domino.NotesFactory;
 import lotus.domino.Session;
 
-/** calcDocument on the reservation document of a copy of the example database (job 15). */
+/** calcDocument on the reservation document of a copy of the example database. */
 public class CalcDocumentTest {
 
 	static final SimpleDateFormat DAY = new SimpleDateFormat("dd.MM.yyyy");

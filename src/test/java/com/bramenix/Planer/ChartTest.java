@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import lotus.domino.NotesFactory;
 
-/** The workload line chart (job 14) with Chart.enabled on the example pages. */
+/** The workload line chart with Chart.enabled on the example pages. */
 public class ChartTest {
 
 	/** paints the planer panel (and with it the chart) into an image; the hours it summed */

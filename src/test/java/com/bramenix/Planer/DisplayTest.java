@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 12 und 13 und die Zeitachsen: Feiertage, Zeitmodi, Sortierung, Beschriftung */
+/** Anzeige und Zeitachsen: Feiertage, Zeitmodi, Sortierung, Beschriftung */
 public class DisplayTest {
 
 	static final int HOLIDAY = 0xE0F0FF, WHITE = 0xFFFFFF;

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 6: Verschieben und Ändern der Dauer durch Ziehen, mit Einrasten und Rechteprüfung */
+/** Verschieben und Ändern der Dauer durch Ziehen, mit Einrasten und Rechteprüfung */
 public class DragTest {
 
 	PlanerApplet a;

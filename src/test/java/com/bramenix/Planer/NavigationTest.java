@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 10 und 11: Navigation, öffentliche Aufrufe, Dokument öffnen, Drucken */
+/** Navigation, öffentliche Aufrufe, Dokument öffnen, Drucken */
 public class NavigationTest {
 
 	PlanerApplet a;

@@ -67,8 +67,7 @@ class PlanerUser {
 			action.run();
 			return;
 		}
-		Async t = new Async(action);
-		t.finish();
+		new Async(action).finish();
 	}
 
 	/**

@@ -29,7 +29,7 @@ import lotus.domino.Document;
 import lotus.domino.DocumentCollection;
 import lotus.domino.NotesFactory;
 
-/** ResourceInfoExchanger as the planner joins it: reading (job 3), validating (job 4), writing (job 7). */
+/** ResourceInfoExchanger as the planner joins it: reading, validating, writing. */
 public class ResourceInfoExchangerTest {
 
 	static Date d(String s) throws Exception {

@@ -18,7 +18,7 @@ import lotus.domino.Database;
 import lotus.domino.Document;
 import lotus.domino.NotesFactory;
 
-/** Jobs 7 und 8: Speichern / Verwerfen beim Aktualisieren, Refresh, Properties-Datei */
+/** Speichern / Verwerfen beim Aktualisieren, Refresh, Properties-Datei */
 public class SaveRefreshTest {
 
 	static final String PROJEKTSTART = "C6DB8A8FD4146983C225263E81BBCB54";

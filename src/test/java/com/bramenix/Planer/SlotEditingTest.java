@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4 und 5: Slots anlegen, bearbeiten, kopieren, löschen, Eigenschaften ansehen */
+/** Slots anlegen, bearbeiten, kopieren, löschen, Eigenschaften ansehen */
 public class SlotEditingTest {
 
 	PlanerApplet a;

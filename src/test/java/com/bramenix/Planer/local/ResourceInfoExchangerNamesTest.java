@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-/** ResourceInfoExchanger.ChangeName (HPChangeRow) and strCode (encrypted categories), job 3. */
+/** ResourceInfoExchanger.ChangeName (HPChangeRow) and strCode (encrypted categories). */
 public class ResourceInfoExchangerNamesTest {
 
 	@Test
