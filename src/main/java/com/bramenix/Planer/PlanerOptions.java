@@ -802,6 +802,13 @@ public class PlanerOptions{
     return planerMode;
   }
 
+  /**
+   * Der Platzhalter ALL am Anfang von vCanCreate erlaubt das Anlegen in allen Zeilen.
+   */
+  public boolean isCreateAllowedInAllRows(){
+    return vCanCreate.length > 0 && vCanCreate[0].equals("ALL");
+  }
+
   public boolean isPlanerModeHourBased(){
       return ((planerMode == PLANERMODE_10MINUTES)||
              (planerMode == PLANERMODE_HOUR)||

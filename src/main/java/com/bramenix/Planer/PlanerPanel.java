@@ -893,7 +893,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 			row++;
 		}
 		String rowName = "";
-		boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
+		boolean rightPerson = opt.isCreateAllowedInAllRows();
 		try
 		{
 			rowName = planerDb.getRowAt(row);
@@ -1303,7 +1303,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 						try
 						{
 							String rowName = planerDb.getRowAt(addRow);
-							boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
+							boolean rightPerson = opt.isCreateAllowedInAllRows();
 							for (int i = 0; i <= opt.vCanCreate.length - 1; i++)
 							{
 								if (rowName.equalsIgnoreCase(opt.vCanCreate[i]))
@@ -1807,7 +1807,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		try
 		{
 			String rowName = planerDb.getRowAt(addRow);
-			boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
+			boolean rightPerson = opt.isCreateAllowedInAllRows();
 			for (int i = 0; i <= opt.vCanCreate.length - 1; i++)
 			{
 				if (rowName.equalsIgnoreCase(opt.vCanCreate[i]))
@@ -1846,7 +1846,7 @@ public class PlanerPanel extends Container implements TimeChangeListener,
 		String rowName = "";
 		try
 		{
-			boolean rightPerson = opt.vCanCreate.length > 0 && opt.vCanCreate[0].equals("ALL");
+			boolean rightPerson = opt.isCreateAllowedInAllRows();
 			for (int i = 0; i <= opt.vCanCreate.length - 1; i++)
 			{
 				if (planerDb.getRowAt(row).equalsIgnoreCase(opt.vCanCreate[i]))

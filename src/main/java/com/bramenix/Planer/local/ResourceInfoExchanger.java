@@ -1026,7 +1026,7 @@ public class ResourceInfoExchanger implements
 				}
 			}
 		}
-		boolean found = options.vCanCreate.length > 0 && options.vCanCreate[0].equals("ALL");
+		boolean found = options.isCreateAllowedInAllRows();
 		String row = m.getRow();
 		for (int i = 0; i <= options.vCanCreate.length - 1; i++) {
 			if (row.equalsIgnoreCase(options.vCanCreate[i])) {
