@@ -299,7 +299,7 @@ if(startTime.getTime() < time.getTime()){
 
 
 	public String getAddTextValue(int addPos) {
-		String add = stringAddFields[addPos];
+		String add = (stringAddFields == null ? null : stringAddFields[addPos]);
 		return (add == null ? "" : add);
 	}
 	
@@ -311,7 +311,7 @@ if(startTime.getTime() < time.getTime()){
 	}
 
 	public String getAddTextAreaValue(int addPos) {
-		String add = stringAddAreas[addPos];
+		String add = (stringAddAreas == null ? null : stringAddAreas[addPos]);
 		return (add == null ? "" : add);
 	}
 
@@ -322,7 +322,7 @@ if(startTime.getTime() < time.getTime()){
 	}
 
 	public String getAddChoice(int addPos) {
-		String add = stringAddChoices[addPos];
+		String add = (stringAddChoices == null ? null : stringAddChoices[addPos]);
 		return (add == null ? "" : add);
 	}
 

@@ -13,6 +13,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.TimeZone;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 import lotus.domino.NotesFactory;
@@ -73,6 +75,29 @@ public class ChartTest {
 			double[] hours = paint(a); // day 0: Monday 04.01.2027, the page's startdate
 			for (int i = 0; i < 14; i++)
 				assertEquals("day " + i, i % 7 < 5 ? 8.0 : 0.0, hours[i], 1e-9);
+		} finally {
+			PlanerTestSupport.close(a);
+		}
+	}
+
+	/** planer.html (module PLAN, one additional text field): a slot with a calcDocument has no values for it */
+	@Test
+	public void slotWithCalcDocumentIsDrawnWithTheAdditionalFields() throws Exception {
+		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html", "Chart.enabled", "true");
+		try {
+			calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
+					PlanerTestSupport.RESERVATION_UNID);
+			assertTrue(c.readDocData());
+			Slot s = new Slot(a.opt.getDb(), ResourceInfoExchangerTest.d("04.01.2027 08:00"),
+					ResourceInfoExchangerTest.d("08.01.2027 17:00"), "Max Muster", "Beamer Raum 2", "", null, c);
+			s.calculateLineChart();
+			a.opt.getDb().addSlot(s);
+			PlanerUser.edt(() -> a.setStartDate(a.getStartDate()));
+			SlotBar bar = PlanerUser.bar(a, "Beamer Raum 2");
+			BufferedImage img = PlanerUser.render(a.planer);
+			Rectangle r = SwingUtilities.convertRectangle(a.planer.panel1, bar.getBounds(), a.planer);
+			assertEquals(s.getColor().getRGB() & 0xffffff, img.getRGB(r.x + r.width - 3, r.y + r.height - 3) & 0xffffff);
+			assertEquals(16.0, paint(a)[4], 1e-9); // 80 hours on five work days
 		} finally {
 			PlanerTestSupport.close(a);
 		}
