@@ -11,6 +11,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Date;
 import java.util.TimeZone;
 
 import javax.swing.SwingUtilities;
@@ -37,6 +38,17 @@ public class ChartTest {
 		return hours[0];
 	}
 
+	/** the example reservation's slot in Max Muster's row, its chart calculated, added to the database */
+	static Slot addReservationSlot(PlanerApplet a, Date start, Date end) throws Exception {
+		calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
+				PlanerTestSupport.RESERVATION_UNID);
+		assertTrue(c.readDocData());
+		Slot s = new Slot(a.opt.getDb(), start, end, "Max Muster", "Beamer Raum 2", "", null, c);
+		s.calculateLineChart();
+		a.opt.getDb().addSlot(s);
+		return s;
+	}
+
 	@Test
 	public void chartIsShownAndSlotsWithoutCalcDocumentAddNoHours() throws Exception {
 		for (String page : new String[] { "planer.html", "parameter.html" }) {
@@ -61,17 +73,12 @@ public class ChartTest {
 		File dir = PlanerTestSupport.exampleCopy();
 		PlanerApplet a = PlanerTestSupport.start(dir, "planer.html", "Chart.enabled", "true");
 		try {
-			calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
-					PlanerTestSupport.RESERVATION_UNID);
-			assertTrue(c.readDocData());
 			// 80 hours, Monday to Friday, over the two weeks of the slot
-			Slot s = new Slot(a.opt.getDb(), ResourceInfoExchangerTest.d("04.01.2027 08:00"),
-					ResourceInfoExchangerTest.d("15.01.2027 17:00"), "Max Muster", "Beamer Raum 2", "", null, c);
-			s.calculateLineChart();
+			Slot s = addReservationSlot(a, ResourceInfoExchangerTest.d("04.01.2027 08:00"),
+					ResourceInfoExchangerTest.d("15.01.2027 17:00"));
 			assertEquals(8.0, s.getWorkTimePerDay(), 1e-9);
 			assertTrue(s.isDateInDayRange(ResourceInfoExchangerTest.d("15.01.2027 00:00")));
 			assertFalse(s.isDateInDayRange(ResourceInfoExchangerTest.d("09.01.2027 00:00")));
-			a.opt.getDb().addSlot(s);
 			double[] hours = paint(a); // day 0: Monday 04.01.2027, the page's startdate
 			for (int i = 0; i < 14; i++)
 				assertEquals("day " + i, i % 7 < 5 ? 8.0 : 0.0, hours[i], 1e-9);
@@ -85,13 +92,8 @@ public class ChartTest {
 	public void slotWithCalcDocumentIsDrawnWithTheAdditionalFields() throws Exception {
 		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html", "Chart.enabled", "true");
 		try {
-			calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
-					PlanerTestSupport.RESERVATION_UNID);
-			assertTrue(c.readDocData());
-			Slot s = new Slot(a.opt.getDb(), ResourceInfoExchangerTest.d("04.01.2027 08:00"),
-					ResourceInfoExchangerTest.d("08.01.2027 17:00"), "Max Muster", "Beamer Raum 2", "", null, c);
-			s.calculateLineChart();
-			a.opt.getDb().addSlot(s);
+			Slot s = addReservationSlot(a, ResourceInfoExchangerTest.d("04.01.2027 08:00"),
+					ResourceInfoExchangerTest.d("08.01.2027 17:00"));
 			PlanerUser.edt(() -> a.setStartDate(a.getStartDate()));
 			SlotBar bar = PlanerUser.bar(a, "Beamer Raum 2");
 			BufferedImage img = PlanerUser.render(a.planer);
@@ -114,13 +116,7 @@ public class ChartTest {
 			TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 			PlanerUser.edt(() -> a.setStartDate(RuleFixture.at(2027, 3, 27, 0, 0)));
 			assertEquals(47 * 3600000L, a.planer.panel1.getEndDate().getTime() - a.getStartDate().getTime());
-			calcDocument c = new calcDocument(NotesFactory.createSession().getDatabase("", "planer.nsf"),
-					PlanerTestSupport.RESERVATION_UNID);
-			assertTrue(c.readDocData());
-			Slot s = new Slot(a.opt.getDb(), RuleFixture.at(2027, 3, 22, 8, 0), RuleFixture.at(2027, 4, 2, 17, 0),
-					"Max Muster", "Beamer Raum 2", "", null, c);
-			s.calculateLineChart();
-			a.opt.getDb().addSlot(s);
+			Slot s = addReservationSlot(a, RuleFixture.at(2027, 3, 22, 8, 0), RuleFixture.at(2027, 4, 2, 17, 0));
 			double[] hours = paint(a); // Saturday, Sunday (23 hours), Monday
 			assertEquals(3, hours.length);
 			assertEquals(s.getWorkTimePerDay(), hours[2], 1e-9);
