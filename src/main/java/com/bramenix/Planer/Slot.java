@@ -293,7 +293,8 @@ if(startTime.getTime() < time.getTime()){
 
 
 	public void setAddTextValue(int addPos, String value) {
-		setSlotIsChanged(!stringAddFields[addPos].equals(value));
+		if (stringAddFields == null) stringAddFields = new String[planerDb.nbAddTextFields];
+		setSlotIsChanged(!getAddTextValue(addPos).equals(value));
 		stringAddFields[addPos] = value;
 	}
 
@@ -306,7 +307,8 @@ if(startTime.getTime() < time.getTime()){
 
 
 	public void setAddTextAreaValue(int addPos, String value) {
-		setSlotIsChanged(!stringAddAreas[addPos].equals(value));
+		if (stringAddAreas == null) stringAddAreas = new String[planerDb.nbAddTextAreas];
+		setSlotIsChanged(!getAddTextAreaValue(addPos).equals(value));
 		stringAddAreas[addPos] = value;
 	}
 
@@ -317,7 +319,8 @@ if(startTime.getTime() < time.getTime()){
 
 	
 	public void setAddChoice(int addPos, String value) {
-		setSlotIsChanged(!stringAddChoices[addPos].equals(value));
+		if (stringAddChoices == null) stringAddChoices = new String[planerDb.nbAddChoices];
+		setSlotIsChanged(!getAddChoice(addPos).equals(value));
 		stringAddChoices[addPos] = value;
 	}
 

@@ -105,6 +105,23 @@ public class ChartTest {
 		}
 	}
 
+	/** planer.html: the slot with a calcDocument takes the Ort of a slot that has one, as the SlotDialog's OK copies it */
+	@Test
+	public void slotWithCalcDocumentTakesTheAdditionalFieldsWhenSet() throws Exception {
+		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html", "Chart.enabled", "true");
+		try {
+			Slot s = addReservationSlot(a, ResourceInfoExchangerTest.d("04.01.2027 08:00"),
+					ResourceInfoExchangerTest.d("08.01.2027 17:00"));
+			Slot edited = Slot.getDefaultSlot(a.opt.getDb());
+			s.copyData(edited);
+			edited.setAddTextValue(0, "Raum 2");
+			edited.copyData(s);
+			assertEquals("Raum 2", s.getAddTextValue(0));
+		} finally {
+			PlanerTestSupport.close(a);
+		}
+	}
+
 	/** Hour view of 47 hours (19 px, list 60 px) over the change to summer time (28.03.2027): three days */
 	@Test
 	public void dayChartOverTheChangeToSummerTime() throws Exception {
