@@ -87,9 +87,10 @@ public class ChartTest {
 		}
 	}
 
-	/** planer.html (module PLAN, one additional text field): a slot with a calcDocument has no values for it */
+	/** planer.html (module PLAN, one additional text field): a slot with a calcDocument has no values for it,
+	 *  is drawn and takes the Ort of a slot that has one, as the SlotDialog's OK copies it */
 	@Test
-	public void slotWithCalcDocumentIsDrawnWithTheAdditionalFields() throws Exception {
+	public void slotWithCalcDocumentIsDrawnAndEditedWithTheAdditionalFields() throws Exception {
 		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html", "Chart.enabled", "true");
 		try {
 			Slot s = addReservationSlot(a, ResourceInfoExchangerTest.d("04.01.2027 08:00"),
@@ -100,18 +101,6 @@ public class ChartTest {
 			Rectangle r = SwingUtilities.convertRectangle(a.planer.panel1, bar.getBounds(), a.planer);
 			assertEquals(s.getColor().getRGB() & 0xffffff, img.getRGB(r.x + r.width - 3, r.y + r.height - 3) & 0xffffff);
 			assertEquals(16.0, paint(a)[4], 1e-9); // 80 hours on five work days
-		} finally {
-			PlanerTestSupport.close(a);
-		}
-	}
-
-	/** planer.html: the slot with a calcDocument takes the Ort of a slot that has one, as the SlotDialog's OK copies it */
-	@Test
-	public void slotWithCalcDocumentTakesTheAdditionalFieldsWhenSet() throws Exception {
-		PlanerApplet a = PlanerTestSupport.start(PlanerTestSupport.exampleCopy(), "planer.html", "Chart.enabled", "true");
-		try {
-			Slot s = addReservationSlot(a, ResourceInfoExchangerTest.d("04.01.2027 08:00"),
-					ResourceInfoExchangerTest.d("08.01.2027 17:00"));
 			Slot edited = Slot.getDefaultSlot(a.opt.getDb());
 			s.copyData(edited);
 			edited.setAddTextValue(0, "Raum 2");
